@@ -11,8 +11,8 @@ unpack() { # aar, class output dir, collect resources (1/0)
   local dir="$out/aar/x/$(basename "$1" .aar)"
   rm -rf "$dir" && mkdir -p "$dir" "$2"
   unzip -qo "$1" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2" -x 'META-INF/*'
-  for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/*'; done
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2" -x 'META-INF/*' || true
+  for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/*' || true; done
   if [ "$3" = 1 ] && [ -n "$(find "$dir/res" -type f 2>/dev/null | head -1)" ]; then
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

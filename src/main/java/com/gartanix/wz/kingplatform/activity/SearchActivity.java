@@ -1,0 +1,40 @@
+package com.gartanix.wz.kingplatform.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gartanix.wz.kingplatform.R;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * 搜索
+ */
+@ContentView(R.layout.activity_search)
+public class SearchActivity extends BaseActivity {
+    @ViewInject(R.id.tv_title)
+    TextView title;
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        title.setText("搜索");
+    }
+
+    @Override
+    protected void setListener() {
+
+    }
+
+    @Override
+    protected void processLogic(Bundle savedInstanceState) {
+
+    }
+
+    @Event(R.id.ll_left)
+    private void onBack(View view) {
+        onBackPressed();
+    }
+}

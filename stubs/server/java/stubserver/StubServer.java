@@ -27,7 +27,8 @@ import java.util.regex.Pattern;
  */
 public class StubServer {
     static final Gson GSON = new Gson();
-    static final Class<?>[] APIS = {StartApi.class, AccountApi.class, MoneyApi.class, OrderApi.class, MailApi.class};
+    static final Class<?>[] APIS = {StartApi.class, AccountApi.class, MoneyApi.class, OrderApi.class, MailApi.class,
+            SecurityApi.class, FundApi.class, OrderListApi.class, MiscApi.class};
 
     public final Store store;
     private final Map<String, Method> routes = new HashMap<>();

@@ -111,6 +111,8 @@ public class Http {
         post("ClientIdUpdate", callback, "ClientID", ClientID);
     }
 
+    // security
+
     // money
     public static void GetPayInfo(String PayID, String Amount, Callback.CommonCallback<String> callback) {
         post("GetPayInfo", callback, "PayID", PayID, "Amount", Amount);
@@ -123,6 +125,8 @@ public class Http {
     public static void UserWithdrawApply(String Bal, String PayPass, Callback.CommonCallback<String> callback) {
         post("UserWithdrawApply", callback, "Bal", Bal, "PayPass", PayPass);
     }
+
+    // funds
 
     // orders
     public static void LevelOrderDetail(String SerialNo, int IsPublish, Callback.CommonCallback<String> callback) {
@@ -148,6 +152,8 @@ public class Http {
     public static void getShareUrl(String url, Callback.CommonCallback<String> callback) {
         post("getShareUrl", callback, "url", url);
     }
+
+    // order lists
 
     // mail
     public static void MailList(int PageIndex, int PageSize, String Sort, Callback.CommonCallback<String> callback) {

@@ -1,0 +1,5 @@
+package stubserver;
+
+/** Stands in for the platform's hero list and other calls of the system message, push and hero screens. */
+public class MiscApi {
+}

@@ -92,6 +92,8 @@ public class Store {
     public Map<String, Integer> tokens = new HashMap<>();
     /** Short code -> shared URL. */
     public Map<String, String> shortUrls = new HashMap<>();
+    /** Feedback sent by users: UserID, Content, Pics (list of file bytes). */
+    public List<Map<String, Object>> feedbacks = new ArrayList<>();
     private transient int nextId = 1000;
     private static final Random random = new Random();
 

@@ -127,6 +127,30 @@ public class Http {
     }
 
     // funds
+    public static void UserMoneyFreezeList(String FreezeType, Callback.CommonCallback<String> callback) {
+        post("UserMoneyFreezeList", callback, "FreezeType", FreezeType);
+    }
+
+    public static void UserPartnerApply(int GameID, Callback.CommonCallback<String> callback) {
+        post("UserPartnerApply", callback, "GameID", GameID);
+    }
+
+    public static void ProblemDetail(int ID, Callback.CommonCallback<String> callback) {
+        post("ProblemDetail", callback, "ID", ID);
+    }
+
+    /** Multipart (post() sends text only). */
+    public static void UserFeedback(String Content, java.util.List<String> paths, Callback.CommonCallback<String> callback) {
+        RequestParams params = new RequestParams(Constants.HOST + "UserFeedback");
+        params.setMultipart(true);
+        params.addBodyParameter("UserID", "" + Util.getUserId());
+        params.addBodyParameter("Token", token());
+        params.addBodyParameter("Content", Content);
+        for (int i = 0; i < paths.size(); i++) {
+            params.addBodyParameter("Pic" + i, new java.io.File(paths.get(i)));
+        }
+        x.http().post(params, callback);
+    }
 
     // orders
     public static void LevelOrderDetail(String SerialNo, int IsPublish, Callback.CommonCallback<String> callback) {

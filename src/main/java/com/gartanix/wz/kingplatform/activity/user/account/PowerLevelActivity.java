@@ -1,12 +1,18 @@
 package com.gartanix.wz.kingplatform.activity.user.account;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gartanix.wz.kingplatform.App.Http;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.BaseActivity;
+import com.gartanix.wz.kingplatform.utils.ToastUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -18,6 +24,8 @@ import org.xutils.view.annotation.ViewInject;
 public class PowerLevelActivity extends BaseActivity {
     @ViewInject(R.id.tv_title)
     TextView title;
+    @ViewInject(R.id.tv_level)
+    TextView tv_level;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -31,7 +39,37 @@ public class PowerLevelActivity extends BaseActivity {
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
+        Http.GetUserInfoList(new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject object = new JSONObject(result);
+                    if (!object.isNull("Result")) {
+                        ToastUtils.showShort(object.getString("Err"));
+                        return;
+                    }
+                    String PowerLevel = object.optString("PowerLevel");
+                    tv_level.setText("当前等级：" + (TextUtils.isEmpty(PowerLevel) ? "未设置" : PowerLevel.equals("2") ? "中级代练" : PowerLevel.equals("3") ? "高级代练" : "初级代练"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
 
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
     }
 
     @Event(R.id.ll_left)

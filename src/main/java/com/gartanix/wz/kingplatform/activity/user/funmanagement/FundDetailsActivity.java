@@ -1,12 +1,24 @@
 package com.gartanix.wz.kingplatform.activity.user.funmanagement;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gartanix.wz.kingplatform.App.Http;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.BaseActivity;
+import com.gartanix.wz.kingplatform.activity.user.funmanagement.adapter.FrozenDetailsAdapter;
+import com.gartanix.wz.kingplatform.activity.user.funmanagement.entity.FrozenBean;
+import com.gartanix.wz.kingplatform.utils.GsonTools;
+import com.gartanix.wz.kingplatform.utils.ToastUtils;
 
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -18,10 +30,17 @@ import org.xutils.view.annotation.ViewInject;
 public class FundDetailsActivity extends BaseActivity {
     @ViewInject(R.id.tv_title)
     TextView title;
+    @ViewInject(R.id.recycleview)
+    RecyclerView recyclerView;
+    private FrozenDetailsAdapter adapter = new FrozenDetailsAdapter();
+    /** "" = every type */
+    protected String freezeType = "";
 
     @Override
     protected void initView(Bundle savedInstanceState) {
         title.setText("资金明细");
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -31,7 +50,44 @@ public class FundDetailsActivity extends BaseActivity {
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
+        Http.UserMoneyFreezeList(freezeType, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject object = new JSONObject(result);
+                    if (!object.isNull("Result")) {
+                        ToastUtils.showShort(object.getString("Err"));
+                        return;
+                    }
+                    List<FrozenBean.UserMoneyFreezeListBean> list = GsonTools.changeGsonToBean(result, FrozenBean.class).getUserMoneyFreezeList();
+                    String month = "";
+                    for (FrozenBean.UserMoneyFreezeListBean bean : list) {
+                        String date = bean.getFreezeDate();
+                        bean.setMonth(date.substring(0, 4) + "年" + date.substring(5, 7) + "月");
+                        bean.setShowMonth(!bean.getMonth().equals(month));
+                        month = bean.getMonth();
+                    }
+                    adapter.setLists(list, null);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
 
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
     }
 
     @Event(R.id.ll_left)

@@ -1,41 +1,16 @@
 package com.gartanix.wz.kingplatform.activity.user.funmanagement;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import com.gartanix.wz.kingplatform.R;
-import com.gartanix.wz.kingplatform.activity.BaseActivity;
-
-import org.xutils.view.annotation.ContentView;
-import org.xutils.view.annotation.Event;
-import org.xutils.view.annotation.ViewInject;
 
 /**
- * 提现明细
+ * 提现明细: the freeze records of the withdrawal type (13) only
  */
-@ContentView(R.layout.activity_withdrawals_details)
-public class WithdrawalsDetailsActivity extends BaseActivity {
-    @ViewInject(R.id.tv_title)
-    TextView title;
+public class WithdrawalsDetailsActivity extends FundDetailsActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         title.setText("提现明细");
-    }
-
-    @Override
-    protected void setListener() {
-
-    }
-
-    @Override
-    protected void processLogic(Bundle savedInstanceState) {
-
-    }
-
-    @Event(R.id.ll_left)
-    private void onBack(View view) {
-        onBackPressed();
+        freezeType = "13";
     }
 }

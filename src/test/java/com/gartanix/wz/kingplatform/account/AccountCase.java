@@ -1,6 +1,7 @@
 package com.gartanix.wz.kingplatform.account;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,12 @@ abstract class AccountCase extends AppTestCase {
 
     static void click(Activity a, int id) throws Exception {
         click(a.findViewById(id));
+    }
+
+    Intent awaitStarted() throws Exception {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = nextStarted()) != null);
+        return started[0];
     }
 
     static void type(Activity a, int id, String text) {

@@ -156,6 +156,10 @@ public class Http {
     // order lists
 
     // mail
+    public static void HeroList(Callback.CommonCallback<String> callback) {
+        post("HeroList", callback);
+    }
+
     public static void MailList(int PageIndex, int PageSize, String Sort, Callback.CommonCallback<String> callback) {
         post("MailList", callback, "PageIndex", PageIndex, "PageSize", PageSize, "Sort", Sort);
     }

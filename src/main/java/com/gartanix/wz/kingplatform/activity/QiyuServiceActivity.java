@@ -32,7 +32,7 @@ public class QiyuServiceActivity extends BaseActivity {
 
         //动态生成会话窗口并返回Fragment对象
         String cardTitle = "代练通客服";
-        ConsultSource source = new ConsultSource(null, null, null);
+        ConsultSource source = new ConsultSource(null, null, getIntent().getStringExtra("content"));
         SessionLifeCycleOptions lifeCycleOptions = new SessionLifeCycleOptions();
         // The user may leave the queue but cannot close the session.
         lifeCycleOptions.setCanCloseSession(false).setCanQuitQueue(true);

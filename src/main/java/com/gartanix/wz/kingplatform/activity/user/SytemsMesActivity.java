@@ -172,8 +172,8 @@ public class SytemsMesActivity extends BaseActivity implements BGARefreshLayout.
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         boolean have = true;
         // PageIndex is already one past the last loaded page. For example, with RecordCount 45 and
-        // two pages loaded, PageIndex is 3 and 3*20 = 60 ≥ 45, so loading stops.
-        if (RecordCount <= (PageIndex) * PageSize) {
+        // two pages loaded, PageIndex is 3 and 2*20 = 40 < 45, so page 3 is loaded.
+        if (RecordCount <= (PageIndex - 1) * PageSize) {
             //没有新数据刷新
             mRefreshLayout.endLoadingMore();
             // Returning false tells BGARefreshLayout that no load-more is in progress.
@@ -296,9 +296,9 @@ public class SytemsMesActivity extends BaseActivity implements BGARefreshLayout.
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1001:
-                    // The footer is hidden only while more records remain than PageIndex *
+                    // The footer is hidden only while more records remain than (PageIndex - 1) *
                     // PageSize. Every 1001 message also ends the pull-down refresh.
-                    if (RecordCount != 0 && PageIndex * PageSize < RecordCount) {
+                    if (RecordCount != 0 && (PageIndex - 1) * PageSize < RecordCount) {
                         tv_empty.setVisibility(View.GONE);
                     } else {
                         tv_empty.setVisibility(View.VISIBLE);

@@ -119,7 +119,7 @@ public class SytemsMesActivity extends BaseActivity implements BGARefreshLayout.
         adapter.setLists(list, state);
         adapter.setItemClick(itemListener);
         // Message 1001 hides or shows the footer's text, depending on whether RecordCount exceeds
-        // PageIndex * PageSize.
+        // (PageIndex - 1) * PageSize, the records already loaded.
         adapter.addfooter(footView);
 
         // The dialog is closed in the request's onError or onFinished. The first request waits 500

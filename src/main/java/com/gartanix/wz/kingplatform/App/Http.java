@@ -112,6 +112,13 @@ public class Http {
     }
 
     // security
+    public static void UserBindMobile(String Mobile, String VerifyStr, Callback.CommonCallback<String> callback) {
+        post("UserBindMobile", callback, "Mobile", Mobile, "VerifyStr", VerifyStr);
+    }
+
+    public static void UserChangeLoginMode(int LoginMode, Callback.CommonCallback<String> callback) {
+        post("UserChangeLoginMode", callback, "LoginMode", LoginMode);
+    }
 
     // money
     public static void GetPayInfo(String PayID, String Amount, Callback.CommonCallback<String> callback) {

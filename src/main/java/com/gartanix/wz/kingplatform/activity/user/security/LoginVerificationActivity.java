@@ -2,26 +2,38 @@ package com.gartanix.wz.kingplatform.activity.user.security;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.gartanix.wz.kingplatform.App.Http;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.BaseActivity;
+import com.gartanix.wz.kingplatform.utils.SPHelper;
+import com.gartanix.wz.kingplatform.utils.ToastUtils;
+import com.gartanix.wz.kingplatform.utils.Util;
 
+import org.json.JSONObject;
+import org.simple.eventbus.EventBus;
+import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 登录验证
+ * 登录验证: saves the login mode (10 none, 11 security question, 12 SMS) and returns it as the result code
  */
 @ContentView(R.layout.activity_login_verification)
 public class LoginVerificationActivity extends BaseActivity {
     @ViewInject(R.id.tv_title)
     TextView title;
+    @ViewInject(R.id.rg_mode)
+    RadioGroup rg_mode;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
         title.setText("登录验证");
+        ((RadioButton) rg_mode.getChildAt(Integer.parseInt(SPHelper.getUserInfoList(this).getLoginMode()) - 10)).setChecked(true);
     }
 
     @Override
@@ -34,8 +46,44 @@ public class LoginVerificationActivity extends BaseActivity {
 
     }
 
-    @Event(R.id.ll_left)
-    private void onBack(View view) {
-        onBackPressed();
+    @Event({R.id.ll_left, R.id.tv_confirm})
+    private void onClick(View view) {
+        if (view.getId() == R.id.ll_left) {
+            onBackPressed();
+            return;
+        }
+        final int mode = 10 + rg_mode.indexOfChild(rg_mode.findViewById(rg_mode.getCheckedRadioButtonId()));
+        Util.showDialog(getSupportFragmentManager());
+        Http.UserChangeLoginMode(mode, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject object = new JSONObject(result);
+                    if (object.getInt("Result") != 1) {
+                        ToastUtils.showShort(object.getString("Err"));
+                    } else {
+                        EventBus.getDefault().post(true, "getUserInfo");
+                        setResult(mode);
+                        finish();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.showShort("网络异常，请检查后重试");
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+                Util.dismissLoading();
+            }
+        });
     }
 }

@@ -100,7 +100,7 @@ public class AccountApi {
 
     public static Object UserChangeSecQuestion(StubServer.Req r) {
         Store.User u = r.login();
-        if (!u.Answer.equals(r.s("OldAnswer"))) return res(-4, "原密保答案错误");
+        if (!u.Question.equals(r.s("OldQuestion")) || !u.Answer.equals(r.s("OldAnswer"))) return res(-4, "原密保答案错误");
         if (r.s("NewQuestion").isEmpty() || r.s("NewAnswer").isEmpty()) return res(-1, "密保问题和答案不能为空");
         u.Question = r.s("NewQuestion");
         u.Answer = r.s("NewAnswer");

@@ -9,6 +9,13 @@ import static stubserver.StubServer.res;
 
 /** Stands in for the platform's order calls: details, taking an order, order messages, share links. */
 public class OrderApi {
+    /** The order hall: every open order (Status 11), each with its Stamp. */
+    public static Object LevelOrderHall(StubServer.Req r) {
+        List<Store.Order> l = new ArrayList<>();
+        for (Store.Order o : r.st.orders) if (o.Status == 11) l.add(o);
+        return map("LevelOrderList", l);
+    }
+
     /** IsPublish 2: any order (order hall); otherwise only its publisher or taker. */
     public static Object LevelOrderDetail(StubServer.Req r) {
         Store.Order o = r.st.order(r.s("SerialNo"));

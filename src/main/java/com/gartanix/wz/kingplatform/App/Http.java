@@ -129,6 +129,10 @@ public class Http {
     // funds
 
     // orders
+    public static void LevelOrderHall(Callback.CommonCallback<String> callback) {
+        post("LevelOrderHall", callback);
+    }
+
     public static void LevelOrderDetail(String SerialNo, int IsPublish, Callback.CommonCallback<String> callback) {
         post("LevelOrderDetail", callback, "SerialNo", SerialNo, "IsPublish", IsPublish);
     }

@@ -6,13 +6,26 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.gartanix.wz.kingplatform.App.Http;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.order.OrderManagerActivity;
+import com.gartanix.wz.kingplatform.activity.order.ShareOrderDetails;
+import com.gartanix.wz.kingplatform.activity.order.adapter.OrderManagerAdapter;
+import com.gartanix.wz.kingplatform.activity.order.entity.LevelOrderList;
 import com.gartanix.wz.kingplatform.activity.user.SytemsMesActivity;
+import com.gartanix.wz.kingplatform.entity.OrderListBean;
+import com.gartanix.wz.kingplatform.entity.State;
+import com.gartanix.wz.kingplatform.listener.MyClickListener;
+import com.gartanix.wz.kingplatform.utils.GsonTools;
 
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
+import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+
+import java.util.List;
 
 /**
  * 接单大厅 tab: public orders; title-bar buttons to order management and system messages.
@@ -22,19 +35,66 @@ public class HomeFragment extends BaseFragment {
     @ViewInject(R.id.rv_home)
     RecyclerView recyclerView;
 
+    private OrderManagerAdapter adapter;
+    // the rows, with the stamps ShareOrderDetails reads from its "bean" extra
+    private List<OrderListBean.LevelOrderListBean> orders;
+
     @Override
     protected void initView(Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        adapter = new OrderManagerAdapter(getActivity());
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
     protected void setListener() {
-
+        adapter.setPayClick(new MyClickListener<LevelOrderList.LevelOrderListBean>() {
+            @Override
+            public void onClick(LevelOrderList.LevelOrderListBean bean, int position) {
+                startActivity(new Intent(getActivity(), ShareOrderDetails.class).putExtra("bean", orders.get(position)));
+            }
+        });
     }
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
+        LevelOrderHall();
+    }
 
+    @Subscriber(tag = "RefreshADD")
+    private void RefreshADD(String s) {
+        LevelOrderHall();
+    }
+
+    private void LevelOrderHall() {
+        Http.LevelOrderHall(new Callback.CommonCallback<String>() {
+            String result;
+
+            @Override
+            public void onSuccess(String result) {
+                this.result = result;
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+                if (result == null) return;
+                try {
+                    orders = GsonTools.changeGsonToBean(result, OrderListBean.class).getLevelOrderList();
+                    adapter.setLists(GsonTools.changeGsonToBean(result, LevelOrderList.class).getLevelOrderList(), new State(null, "-1"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     @Event({R.id.tv_home_order, R.id.tv_home_msg})

@@ -52,6 +52,10 @@ public class Store {
         public String SerialNo, NickName, Msg, CreateDate;
     }
 
+    public static class Progress {
+        public String SerialNo, NickName, Comment, Img, CreateDate;
+    }
+
     public static class Mail {
         public int ID, UserID;
         public String Title, Content, CreateDate;
@@ -83,6 +87,7 @@ public class Store {
     public List<Order> orders = new ArrayList<>();
     public List<Msg> messages = new ArrayList<>();
     public List<Mail> mails = new ArrayList<>();
+    public List<Progress> progress = new ArrayList<>();
     public List<Freeze> freezes = new ArrayList<>();
     public List<Article> articles = new ArrayList<>();
     public List<Payment> payments = new ArrayList<>();

@@ -154,6 +154,26 @@ public class Http {
     }
 
     // order lists
+    public static void MyLevelOrderList(int IsPublish, int PageIndex, int PageSize, String SearchStr, int GameID, Callback.CommonCallback<String> callback) {
+        post("MyLevelOrderList", callback, "IsPublish", IsPublish, "PageIndex", PageIndex, "PageSize", PageSize, "SearchStr", SearchStr, "GameID", GameID);
+    }
+
+    public static void LevelOrderProgressList(String SerialNo, Callback.CommonCallback<String> callback) {
+        post("LevelOrderProgressList", callback, "SerialNo", SerialNo);
+    }
+
+    public static void LevelOrderProgressAdd(String SerialNo, String Comment, java.util.List<String> Imgs, Callback.CommonCallback<String> callback) {
+        RequestParams params = new RequestParams(Constants.HOST + "LevelOrderProgressAdd");
+        params.setMultipart(true);
+        for (int i = 0; i < Imgs.size(); i++) {
+            params.addBodyParameter("Img" + i, new java.io.File(Imgs.get(i)));
+        }
+        params.addBodyParameter("SerialNo", SerialNo);
+        params.addBodyParameter("Comment", Comment);
+        params.addBodyParameter("UserID", "" + Util.getUserId());
+        params.addBodyParameter("Token", token());
+        x.http().post(params, callback);
+    }
 
     // mail
     public static void MailList(int PageIndex, int PageSize, String Sort, Callback.CommonCallback<String> callback) {

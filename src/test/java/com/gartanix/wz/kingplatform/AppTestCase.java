@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.gartanix.wz.kingplatform.activity.MainActivity;
 import com.gartanix.wz.kingplatform.utils.Constants;
+import com.gartanix.wz.kingplatform.utils.DBUtils;
 import com.gartanix.wz.kingplatform.utils.SPHelper;
 import com.gartanix.wz.kingplatform.utils.Util;
 import com.google.gson.JsonObject;
@@ -27,7 +29,6 @@ import java.util.concurrent.Callable;
 import stubserver.Store;
 import stubserver.StubServer;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts a fresh stub server for each test and points the app at it; helpers to wait for its answers. */
@@ -60,8 +61,15 @@ public abstract class AppTestCase {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) return;
-            assertTrue("condition not met in time", System.currentTimeMillis() < deadline);
+            RuntimeException failure = null;
+            try {
+                if (condition.call()) return;
+            } catch (RuntimeException e) { // e.g. a row not laid out yet
+                failure = e;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw failure != null ? failure : new AssertionError("condition not met in time");
+            }
             Thread.sleep(20);
         }
     }
@@ -73,6 +81,12 @@ public abstract class AppTestCase {
         info.addProperty("Token", server.store.login(user));
         SPHelper.saveUserInfo(RuntimeEnvironment.getApplication(), info.toString());
         return user;
+    }
+
+    /** MainActivity, opened as the start chain does: after the service areas are stored. */
+    protected MainActivity launchMain() {
+        DBUtils.AddServiceArea(server.store.games.toString());
+        return launch(MainActivity.class, null);
     }
 
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -29,7 +29,7 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void tabsSwitchAndBadgeFollowsUnreadCount() throws Exception {
         loginAs("alice");
-        MainActivity activity = launch(MainActivity.class, null);
+        MainActivity activity = launchMain();
         final TextView badge = activity.findViewById(R.id.tv_unread);
         await(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("3", badge.getText().toString());

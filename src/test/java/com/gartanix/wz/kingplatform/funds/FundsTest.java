@@ -110,7 +110,7 @@ public class FundsTest extends AppTestCase {
         Store.Freeze f = server.store.freezes.get(server.store.freezes.size() - 1);
         assertEquals("11 150.0 16 100.0", alice.Partner1 + " " + alice.FreezeBal + " " + f.FreezeType + " " + f.FreezeBal);
 
-        final MainActivity main = launch(MainActivity.class, null);
+        final MainActivity main = launchMain();
         ((ViewGroup) main.findViewById(R.id.ll_tabs)).getChildAt(2).performClick();
         await(() -> text(row(main, R.id.user_recycleview, 1), R.id.tv_end).equals("已认证2个"));
     }

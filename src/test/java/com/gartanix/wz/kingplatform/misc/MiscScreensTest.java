@@ -36,7 +36,7 @@ public class MiscScreensTest extends AppTestCase {
 
     @Test
     public void heroTabListsServerHeroes() throws Exception {
-        MainActivity main = launch(MainActivity.class, null);
+        MainActivity main = launchMain();
         ((ViewGroup) main.findViewById(R.id.ll_tabs)).getChildAt(1).performClick();
         RecyclerView rv = main.findViewById(R.id.rv_hero);
         assertNotNull(rv.getLayoutAnimation());

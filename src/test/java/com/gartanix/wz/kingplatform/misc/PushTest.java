@@ -47,7 +47,7 @@ public class PushTest extends AppTestCase {
         assertEquals("cid42", SPHelper.getFixedString(app, "ClientIdUpdate", ""));
 
         loginAs("alice");
-        MainActivity main = launch(MainActivity.class, null);
+        MainActivity main = launchMain();
         TextView badge = main.findViewById(R.id.tv_unread);
         await(() -> "3".equals(badge.getText().toString()));
         server.store.mail(1001, "新消息", "内容");

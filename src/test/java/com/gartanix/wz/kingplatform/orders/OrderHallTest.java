@@ -22,8 +22,7 @@ public class OrderHallTest extends OrderTestCase {
 
     @Test
     public void hallListsOpenOrdersAndOpensTheirDetails() throws Exception {
-        areas();
-        MainActivity main = launch(MainActivity.class, null);
+        MainActivity main = launchMain();
         RecyclerView rv = main.findViewById(R.id.rv_home);
         await(() -> rv.getAdapter().getItemCount() == 4);
         View row = rv.getChildAt(0);

@@ -38,4 +38,15 @@ public class MoneyApi {
         r.st.freeze(u, b, 13, "");
         return ok();
     }
+
+    /** Sets the withdrawal account (BankID, BankAcc, BankUser) after checking the pay password. */
+    public static Object UserBankUpdate(StubServer.Req r) {
+        Store.User u = r.login();
+        if (r.s("BankID").isEmpty() || r.s("BankAcc").isEmpty() || r.s("BankUser").isEmpty()) return res(-1, "请填写完整的提现账号信息");
+        if (!u.PayPass.equals(r.s("PayPass"))) return res(-4, "支付密码错误");
+        u.BankID = r.s("BankID");
+        u.BankAcc = r.s("BankAcc");
+        u.BankUser = r.s("BankUser");
+        return ok();
+    }
 }

@@ -126,6 +126,10 @@ public class Http {
         post("UserWithdrawApply", callback, "Bal", Bal, "PayPass", PayPass);
     }
 
+    public static void UserBankUpdate(String BankID, String BankAcc, String BankUser, String PayPass, Callback.CommonCallback<String> callback) {
+        post("UserBankUpdate", callback, "BankID", BankID, "BankAcc", BankAcc, "BankUser", BankUser, "PayPass", PayPass);
+    }
+
     // funds
 
     // orders

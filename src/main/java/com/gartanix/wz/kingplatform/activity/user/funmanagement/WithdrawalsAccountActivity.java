@@ -2,11 +2,21 @@ package com.gartanix.wz.kingplatform.activity.user.funmanagement;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gartanix.wz.kingplatform.App.Http;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.BaseActivity;
+import com.gartanix.wz.kingplatform.utils.ToastUtils;
+import com.gartanix.wz.kingplatform.utils.Util;
+import com.gartanix.wz.kingplatform.view.WheelViewDialog;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
+import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -18,10 +28,22 @@ import org.xutils.view.annotation.ViewInject;
 public class WithdrawalsAccountActivity extends BaseActivity {
     @ViewInject(R.id.tv_title)
     TextView title;
+    @ViewInject(R.id.tv_bank)
+    TextView tv_bank;
+    @ViewInject(R.id.et_account)
+    EditText et_account;
+    @ViewInject(R.id.et_holder)
+    EditText et_holder;
+    @ViewInject(R.id.et_paypass)
+    EditText et_paypass;
+    private String[] banks;
+    private int bank = -1;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
         title.setText("提现账号");
+        banks = getResources().getStringArray(R.array.bank_names);
     }
 
     @Override
@@ -34,8 +56,74 @@ public class WithdrawalsAccountActivity extends BaseActivity {
 
     }
 
-    @Event(R.id.ll_left)
-    private void onBack(View view) {
-        onBackPressed();
+    @Event({R.id.ll_left, R.id.tv_bank, R.id.tv_confirm})
+    private void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ll_left:
+                onBackPressed();
+                break;
+            case R.id.tv_bank:
+                WheelViewDialog.create(banks, "selectBank", Math.max(bank, 0)).show(getSupportFragmentManager(), "bank");
+                break;
+            case R.id.tv_confirm:
+                UserBankUpdate();
+                break;
+        }
+    }
+
+    @Subscriber(tag = "selectBank")
+    private void selectBank(String index) {
+        bank = Integer.parseInt(index);
+        tv_bank.setText(banks[bank]);
+    }
+
+    /**
+     * bank_names 下标 -> BankID，与 WithdrawalsActivity 相反：0-9 = 12-21，倒数第 3 个 = 10，倒数第 2 个 = 11。
+     */
+    private String bankId() {
+        return bank < 0 ? "" : "" + (bank == banks.length - 3 ? 10 : bank == banks.length - 2 ? 11 : bank + 12);
+    }
+
+    private void UserBankUpdate() {
+        Util.showDialog(getSupportFragmentManager());
+        Http.UserBankUpdate(bankId(), et_account.getText().toString().trim(), et_holder.getText().toString().trim(),
+                et_paypass.getText().toString(), new Callback.CommonCallback<String>() {
+                    private String result;
+                    private boolean hasError = false;
+
+                    @Override
+                    public void onSuccess(String s) {
+                        result = s;
+                    }
+
+                    @Override
+                    public void onError(Throwable ex, boolean isOnCallback) {
+                        hasError = true;
+                        ToastUtils.showShort("网络异常，请检查后重试");
+                    }
+
+                    @Override
+                    public void onCancelled(CancelledException cex) {
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        Util.dismissLoading();
+                        if (!hasError && result != null) {
+                            try {
+                                JSONObject object = new JSONObject(result);
+                                if (object.getInt("Result") == 1) {
+                                    ToastUtils.showShort("提现账号设置成功");
+                                    EventBus.getDefault().post(true, "modify");
+                                    onBackPressed();
+                                } else {
+                                    ToastUtils.showShort(object.getString("Err"));
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                });
     }
 }

@@ -1,0 +1,303 @@
+package com.gartanix.wz.kingplatform.money;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.gartanix.wz.kingplatform.AppTestCase;
+import com.gartanix.wz.kingplatform.R;
+import com.gartanix.wz.kingplatform.activity.MainActivity;
+import com.gartanix.wz.kingplatform.activity.user.RechargeActivity;
+import com.gartanix.wz.kingplatform.activity.user.WithdrawalsActivity;
+import com.gartanix.wz.kingplatform.activity.user.funmanagement.WithdrawalsAccountActivity;
+import com.gartanix.wz.kingplatform.utils.SPHelper;
+import com.gartanix.wz.kingplatform.utils.Util;
+import com.gartanix.wz.kingplatform.view.RechargeDialog;
+import com.gartanix.wz.kingplatform.view.WheelViewDialog;
+import com.gartanix.wz.kingplatform.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import stubserver.Store;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J15 user centre, J16 recharge, J17 withdrawal, J18 withdrawal account. */
+public class MoneyTest extends AppTestCase {
+    private FragmentActivity a;
+    private Store.User u;
+    private boolean refreshed;
+
+    @Subscriber(tag = "getUserInfo")
+    private void getUserInfo(boolean allow) {
+        refreshed = allow;
+    }
+
+    /** xUtils drops an @Event click within 300 ms (real time) of the last one. */
+    private void click(View in, int id) throws InterruptedException {
+        Thread.sleep(350);
+        in.findViewById(id).performClick();
+    }
+
+    private void click(int id) throws InterruptedException {
+        click(a.getWindow().getDecorView(), id);
+    }
+
+    private String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private void type(int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    private String started() {
+        return nextStarted().getComponent().getShortClassName().replaceAll(".*\\.", "") + " ";
+    }
+
+    private View dialog(Class<?> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
+        return null;
+    }
+
+    private void withInfo(String user) {
+        u = loginAs(user);
+        SPHelper.saveUserInfoList(RuntimeEnvironment.getApplication(), server.store.info(u).toString());
+    }
+
+    // J15
+    private void userCentre(String user) throws Exception {
+        u = loginAs(user);
+        a = launch(MainActivity.class, null);
+        ((ViewGroup) a.findViewById(R.id.ll_tabs)).getChildAt(2).performClick();
+        await(() -> text(R.id.tv_number).length() > 0);
+    }
+
+    private void row(int index) {
+        RecyclerView list = a.findViewById(R.id.user_recycleview);
+        list.layout(0, 0, 1000, 4000);
+        list.findViewHolderForAdapterPosition(index + 1).itemView.performClick();
+    }
+
+    private void refresh() {
+        ((BGARefreshLayout) a.findViewById(R.id.bgarefreshlayout)).beginRefreshing();
+    }
+
+    @Test
+    public void userCentreShowsAccountRefreshesCopiesAndOpensScreens() throws Exception {
+        userCentre("alice");
+        String shown = "";
+        for (int id : new int[]{R.id.tv_name, R.id.tv_number, R.id.tv_balance, R.id.tv_frozen_price, R.id.tv_have_price, R.id.tv_level})
+            shown += text(id) + " ";
+        assertEquals("阿丽 100101 500.00 50.00 450.00 中级代练 ", shown);
+        await(() -> "已认证1个".equals(text(R.id.tv_end)));
+
+        u.SumBal = 612.5;
+        server.store.mail(u.UserID, "t", "c");
+        refresh();
+        await(() -> text(R.id.tv_have_price).equals("562.50") && text(R.id.tv_unread).equals("4"));
+
+        a.findViewById(R.id.tv_copy).performClick();
+        assertEquals("100101", ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+
+        String opened = "";
+        for (int i = 0; i < 6; i++) {
+            row(i);
+            opened += started();
+        }
+        for (int id : new int[]{R.id.iv_head, R.id.tv_level, R.id.ll_1, R.id.ll_2, R.id.ll_3}) {
+            a.findViewById(id).performClick();
+            opened += started();
+        }
+        assertEquals("SparringRzActivity RechargeActivity WithdrawalsActivity AccountSettingActivity SecurityActivity HelpActivity "
+                + "AccountSettingActivity PowerLevelActivity FundManagementActivity FundManagementActivity FundManagementActivity ", opened);
+    }
+
+    @Test
+    public void userCentreAsksForBankAccountAndSendsExpiredLoginToLogin() throws Exception {
+        userCentre("bob");
+        assertEquals("新手100102", text(R.id.tv_name));
+        assertEquals("未认证", text(R.id.tv_end));
+        row(2);
+        click(dialog(RechargeDialog.class), R.id.tv_recharge);
+        assertEquals("WithdrawalsAccountActivity ", started());
+
+        server.store.tokens.clear();
+        refresh();
+        await(() -> Util.getUserId() == 0);
+        assertEquals("LoginActivity ", started());
+        row(1);
+        assertNull(nextStarted());
+    }
+
+    // J16
+    /** What WeChat sends back to WXEntryActivity after a payment. */
+    private void wechatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = a.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(a, args);
+        launch(WXEntryActivity.class, nextStarted());
+    }
+
+    @Test
+    public void rechargePaysByH5AndAlipayAndClosesOnWeChatSuccess() throws Exception {
+        loginAs("alice");
+        a = launch(RechargeActivity.class, null);
+        assertFalse(a.findViewById(R.id.tv_confirm).isEnabled());
+        type(R.id.et_recharge_number, "100");
+        assertTrue(a.findViewById(R.id.tv_confirm).isEnabled());
+        click(R.id.tv_confirm);
+        Intent[] h5 = new Intent[1];
+        await(() -> (h5[0] = nextStarted()) != null);
+        Store.Payment p = server.store.lastPayment();
+        assertEquals(server.url() + "H5Pay?TradeNo=" + p.TradeNo, h5[0].getDataString());
+        assertEquals(100, p.Amount, 0);
+
+        click(R.id.rl_alipay);
+        click(R.id.tv_confirm);
+        await(() -> toast() != null);
+        assertTrue(toast(), "支付结果确认中 用户中途取消 网络连接出错 重复请求 支付失败".contains(toast()));
+        assertEquals("alipay", server.store.lastPayment().PayID);
+        assertFalse(server.store.lastPayment().Paid || p.Paid || a.isFinishing());
+
+        EventBus.getDefault().register(this);
+        wechatAnswers(0);
+        assertEquals("支付成功", toast());
+        assertTrue(refreshed && a.isFinishing());
+    }
+
+    @Test
+    public void rechargeRefusesNoAmountStaysOnFailedPayAndOpensLinks() throws Exception {
+        loginAs("alice");
+        a = launch(RechargeActivity.class, null);
+        click(R.id.tv_confirm);
+        assertEquals("请填写正确的充值金额", toast());
+        type(R.id.et_recharge_number, "0");
+        ShadowToast.reset();
+        click(R.id.tv_confirm);
+        assertEquals("请填写正确的充值金额", toast());
+        assertNull(server.store.lastPayment());
+        wechatAnswers(-2);
+        assertEquals("支付已取消", toast());
+        assertFalse(a.isFinishing());
+
+        String opened = "";
+        for (int id : new int[]{R.id.tv_gonggao, R.id.rl_alizz, R.id.ll_right}) {
+            click(id);
+            opened += started();
+        }
+        assertEquals("BaseWebActivity TransferGraphicAc FundDetailsActivity ", opened);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(R.id.tv_toqq);
+        assertEquals("请安装QQ客户端", toast());
+    }
+
+    // J17
+    private void withdraw(String amount, String pass, String answer) throws Exception {
+        type(R.id.et_withdrawals, amount);
+        click(R.id.tv_confirm);
+        View d = dialog(RechargeDialog.class);
+        ((TextView) d.findViewById(R.id.et_paypass)).setText(pass);
+        click(d, R.id.tv_recharge);
+        await(() -> answer.equals(toast()));
+    }
+
+    private void bankIs(String id, String name, int icon) throws Exception {
+        u.BankID = id;
+        EventBus.getDefault().post(true, "modify");
+        await(() -> name.equals(text(R.id.tv_bank_name)));
+        assertEquals(icon, shadowOf(((ImageView) a.findViewById(R.id.iv_bank_head)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void withdrawalFreezesTheAmountAndCloses() throws Exception {
+        withInfo("alice");
+        a = launch(WithdrawalsActivity.class, null);
+        assertEquals("工商银行", text(R.id.tv_bank_name));
+        assertEquals("可用资金：450.0元", text(R.id.tv_available_capital));
+        withdraw("100", "pay111", "申请提现成功");
+        Store.Freeze f = server.store.freezes.get(server.store.freezes.size() - 1);
+        assertEquals("13 100.0 150.0", f.FreezeType + " " + f.FreezeBal + " " + u.FreezeBal);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void withdrawalShowsServerErrAndBankFollowsBankId() throws Exception {
+        withInfo("alice");
+        a = launch(WithdrawalsActivity.class, null);
+        withdraw("100", "pay222", "支付密码错误");
+        withdraw("450.01", "pay111", "可用余额不足");
+        assertEquals(50, u.FreezeBal, 0);
+        assertFalse(a.isFinishing());
+        bankIs("10", "支付宝", R.mipmap.icon_bank_zfb);
+        bankIs("11", "财付通", R.mipmap.icon_bank_cft);
+        bankIs("21", "浦发银行", R.mipmap.icon_bank_pfyh);
+    }
+
+    // J18
+    private void fillAccount(int bank, String pass) throws Exception {
+        if (bank >= 0) {
+            click(R.id.tv_bank);
+            View d = dialog(WheelViewDialog.class);
+            ((NumberPicker) d.findViewById(R.id.np_wheel)).setValue(bank);
+            click(d, R.id.tv_wheel_confirm);
+        }
+        type(R.id.et_account, "6222000000000009");
+        type(R.id.et_holder, "张丽");
+        type(R.id.et_paypass, pass);
+        click(R.id.tv_confirm);
+    }
+
+    @Test
+    public void accountIsSavedAndWithdrawalScreenReloadsIt() throws Exception {
+        withInfo("alice");
+        FragmentActivity w = a = launch(WithdrawalsActivity.class, null);
+        click(R.id.rl_bank);
+        a = launch(WithdrawalsAccountActivity.class, nextStarted());
+        fillAccount(11, "pay111");
+        assertEquals("财付通", text(R.id.tv_bank));
+        await(() -> "提现账号设置成功".equals(toast()));
+        assertEquals("11 6222000000000009 张丽", u.BankID + " " + u.BankAcc + " " + u.BankUser);
+        assertTrue(a.isFinishing());
+        a = w;
+        await(() -> "财付通".equals(text(R.id.tv_bank_name)));
+        assertEquals("6222000000000009\t张丽", text(R.id.tv_bank_number));
+    }
+
+    @Test
+    public void accountNeedsAllFieldsAndThePayPassword() throws Exception {
+        u = loginAs("bob");
+        a = launch(WithdrawalsAccountActivity.class, null);
+        fillAccount(-1, "pay222");
+        await(() -> "请填写完整的提现账号信息".equals(toast()));
+        fillAccount(0, "bad");
+        await(() -> "支付密码错误".equals(toast()));
+        assertEquals("", u.BankID);
+        assertFalse(a.isFinishing());
+    }
+}

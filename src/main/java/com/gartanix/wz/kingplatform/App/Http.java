@@ -114,6 +114,10 @@ public class Http {
     // security
 
     // money
+    public static void UserBankUpdate(String BankID, String BankAcc, String BankUser, String PayPass, Callback.CommonCallback<String> callback) {
+        post("UserBankUpdate", callback, "BankID", BankID, "BankAcc", BankAcc, "BankUser", BankUser, "PayPass", PayPass);
+    }
+
     public static void GetPayInfo(String PayID, String Amount, Callback.CommonCallback<String> callback) {
         post("GetPayInfo", callback, "PayID", PayID, "Amount", Amount);
     }
@@ -124,10 +128,6 @@ public class Http {
 
     public static void UserWithdrawApply(String Bal, String PayPass, Callback.CommonCallback<String> callback) {
         post("UserWithdrawApply", callback, "Bal", Bal, "PayPass", PayPass);
-    }
-
-    public static void UserBankUpdate(String BankID, String BankAcc, String BankUser, String PayPass, Callback.CommonCallback<String> callback) {
-        post("UserBankUpdate", callback, "BankID", BankID, "BankAcc", BankAcc, "BankUser", BankUser, "PayPass", PayPass);
     }
 
     // funds

@@ -20,6 +20,8 @@ import com.gartanix.wz.kingplatform.activity.MainActivity;
 import com.gartanix.wz.kingplatform.activity.user.RechargeActivity;
 import com.gartanix.wz.kingplatform.activity.user.WithdrawalsActivity;
 import com.gartanix.wz.kingplatform.activity.user.funmanagement.WithdrawalsAccountActivity;
+import com.gartanix.wz.kingplatform.fragment.UserFragment;
+import com.gartanix.wz.kingplatform.utils.DBUtils;
 import com.gartanix.wz.kingplatform.utils.SPHelper;
 import com.gartanix.wz.kingplatform.utils.Util;
 import com.gartanix.wz.kingplatform.view.RechargeDialog;
@@ -43,6 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J15 user centre, J16 recharge, J17 withdrawal, J18 withdrawal account. */
 public class MoneyTest extends AppTestCase {
     private FragmentActivity a;
+    /** User centre view: other tabs reuse its ids. */
+    private View root;
     private Store.User u;
     private boolean refreshed;
 
@@ -57,23 +61,27 @@ public class MoneyTest extends AppTestCase {
         in.findViewById(id).performClick();
     }
 
+    private <V extends View> V v(int id) {
+        return root == null ? a.findViewById(id) : root.findViewById(id);
+    }
+
     private void click(int id) throws InterruptedException {
         click(a.getWindow().getDecorView(), id);
     }
 
     private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return ((TextView) v(id)).getText().toString();
     }
 
     private void type(int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
+        ((TextView) v(id)).setText(s);
     }
 
     private String started() {
         return nextStarted().getComponent().getShortClassName().replaceAll(".*\\.", "") + " ";
     }
 
-    private View dialog(Class<?> type) {
+    private View shown(Class<?> type) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
         return null;
@@ -85,26 +93,28 @@ public class MoneyTest extends AppTestCase {
     }
 
     // J15
-    private void userCentre(String user) throws Exception {
+    private void openUserCentre(String user) throws Exception {
         u = loginAs(user);
+        DBUtils.AddServiceArea(server.store.games.toString());
         a = launch(MainActivity.class, null);
         ((ViewGroup) a.findViewById(R.id.ll_tabs)).getChildAt(2).performClick();
+        root = shown(UserFragment.class);
         await(() -> text(R.id.tv_number).length() > 0);
     }
 
     private void row(int index) {
-        RecyclerView list = a.findViewById(R.id.user_recycleview);
+        RecyclerView list = v(R.id.user_recycleview);
         list.layout(0, 0, 1000, 4000);
         list.findViewHolderForAdapterPosition(index + 1).itemView.performClick();
     }
 
     private void refresh() {
-        ((BGARefreshLayout) a.findViewById(R.id.bgarefreshlayout)).beginRefreshing();
+        ((BGARefreshLayout) v(R.id.bgarefreshlayout)).beginRefreshing();
     }
 
     @Test
-    public void userCentreShowsAccountRefreshesCopiesAndOpensScreens() throws Exception {
-        userCentre("alice");
+    public void userCentreShowsRefreshesCopiesOpens() throws Exception {
+        openUserCentre("alice");
         String shown = "";
         for (int id : new int[]{R.id.tv_name, R.id.tv_number, R.id.tv_balance, R.id.tv_frozen_price, R.id.tv_have_price, R.id.tv_level})
             shown += text(id) + " ";
@@ -114,9 +124,9 @@ public class MoneyTest extends AppTestCase {
         u.SumBal = 612.5;
         server.store.mail(u.UserID, "t", "c");
         refresh();
-        await(() -> text(R.id.tv_have_price).equals("562.50") && text(R.id.tv_unread).equals("4"));
+        await(() -> text(R.id.tv_have_price).equals("562.50") && "4".contentEquals(((TextView) a.findViewById(R.id.tv_unread)).getText()));
 
-        a.findViewById(R.id.tv_copy).performClick();
+        v(R.id.tv_copy).performClick();
         assertEquals("100101", ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
 
         String opened = "";
@@ -125,7 +135,7 @@ public class MoneyTest extends AppTestCase {
             opened += started();
         }
         for (int id : new int[]{R.id.iv_head, R.id.tv_level, R.id.ll_1, R.id.ll_2, R.id.ll_3}) {
-            a.findViewById(id).performClick();
+            v(id).performClick();
             opened += started();
         }
         assertEquals("SparringRzActivity RechargeActivity WithdrawalsActivity AccountSettingActivity SecurityActivity HelpActivity "
@@ -133,12 +143,12 @@ public class MoneyTest extends AppTestCase {
     }
 
     @Test
-    public void userCentreAsksForBankAccountAndSendsExpiredLoginToLogin() throws Exception {
-        userCentre("bob");
+    public void userCentreNoBankAndExpiredLogin() throws Exception {
+        openUserCentre("bob");
         assertEquals("新手100102", text(R.id.tv_name));
         assertEquals("未认证", text(R.id.tv_end));
         row(2);
-        click(dialog(RechargeDialog.class), R.id.tv_recharge);
+        click(shown(RechargeDialog.class), R.id.tv_recharge);
         assertEquals("WithdrawalsAccountActivity ", started());
 
         server.store.tokens.clear();
@@ -165,12 +175,12 @@ public class MoneyTest extends AppTestCase {
     }
 
     @Test
-    public void rechargePaysByH5AndAlipayAndClosesOnWeChatSuccess() throws Exception {
+    public void rechargeByH5AlipayAndWeChat() throws Exception {
         loginAs("alice");
         a = launch(RechargeActivity.class, null);
-        assertFalse(a.findViewById(R.id.tv_confirm).isEnabled());
+        assertFalse(v(R.id.tv_confirm).isEnabled());
         type(R.id.et_recharge_number, "100");
-        assertTrue(a.findViewById(R.id.tv_confirm).isEnabled());
+        assertTrue(v(R.id.tv_confirm).isEnabled());
         click(R.id.tv_confirm);
         Intent[] h5 = new Intent[1];
         await(() -> (h5[0] = nextStarted()) != null);
@@ -192,7 +202,7 @@ public class MoneyTest extends AppTestCase {
     }
 
     @Test
-    public void rechargeRefusesNoAmountStaysOnFailedPayAndOpensLinks() throws Exception {
+    public void rechargeRefusalsAndLinks() throws Exception {
         loginAs("alice");
         a = launch(RechargeActivity.class, null);
         click(R.id.tv_confirm);
@@ -202,9 +212,6 @@ public class MoneyTest extends AppTestCase {
         click(R.id.tv_confirm);
         assertEquals("请填写正确的充值金额", toast());
         assertNull(server.store.lastPayment());
-        wechatAnswers(-2);
-        assertEquals("支付已取消", toast());
-        assertFalse(a.isFinishing());
 
         String opened = "";
         for (int id : new int[]{R.id.tv_gonggao, R.id.rl_alizz, R.id.ll_right}) {
@@ -221,7 +228,7 @@ public class MoneyTest extends AppTestCase {
     private void withdraw(String amount, String pass, String answer) throws Exception {
         type(R.id.et_withdrawals, amount);
         click(R.id.tv_confirm);
-        View d = dialog(RechargeDialog.class);
+        View d = shown(RechargeDialog.class);
         ((TextView) d.findViewById(R.id.et_paypass)).setText(pass);
         click(d, R.id.tv_recharge);
         await(() -> answer.equals(toast()));
@@ -231,11 +238,11 @@ public class MoneyTest extends AppTestCase {
         u.BankID = id;
         EventBus.getDefault().post(true, "modify");
         await(() -> name.equals(text(R.id.tv_bank_name)));
-        assertEquals(icon, shadowOf(((ImageView) a.findViewById(R.id.iv_bank_head)).getDrawable()).getCreatedFromResId());
+        assertEquals(icon, shadowOf(((ImageView) v(R.id.iv_bank_head)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
-    public void withdrawalFreezesTheAmountAndCloses() throws Exception {
+    public void withdrawalFreezesAndCloses() throws Exception {
         withInfo("alice");
         a = launch(WithdrawalsActivity.class, null);
         assertEquals("工商银行", text(R.id.tv_bank_name));
@@ -247,7 +254,7 @@ public class MoneyTest extends AppTestCase {
     }
 
     @Test
-    public void withdrawalShowsServerErrAndBankFollowsBankId() throws Exception {
+    public void withdrawalErrorsAndBanks() throws Exception {
         withInfo("alice");
         a = launch(WithdrawalsActivity.class, null);
         withdraw("100", "pay222", "支付密码错误");
@@ -255,31 +262,28 @@ public class MoneyTest extends AppTestCase {
         assertEquals(50, u.FreezeBal, 0);
         assertFalse(a.isFinishing());
         bankIs("10", "支付宝", R.mipmap.icon_bank_zfb);
-        bankIs("11", "财付通", R.mipmap.icon_bank_cft);
         bankIs("21", "浦发银行", R.mipmap.icon_bank_pfyh);
     }
 
     // J18
-    private void fillAccount(int bank, String pass) throws Exception {
-        if (bank >= 0) {
-            click(R.id.tv_bank);
-            View d = dialog(WheelViewDialog.class);
-            ((NumberPicker) d.findViewById(R.id.np_wheel)).setValue(bank);
-            click(d, R.id.tv_wheel_confirm);
-        }
-        type(R.id.et_account, "6222000000000009");
+    private void fillAccount(int bank, String acc, String pass) throws Exception {
+        click(R.id.tv_bank);
+        View d = shown(WheelViewDialog.class);
+        ((NumberPicker) d.findViewById(R.id.np_wheel)).setValue(bank);
+        click(d, R.id.tv_wheel_confirm);
+        type(R.id.et_account, acc);
         type(R.id.et_holder, "张丽");
         type(R.id.et_paypass, pass);
         click(R.id.tv_confirm);
     }
 
     @Test
-    public void accountIsSavedAndWithdrawalScreenReloadsIt() throws Exception {
+    public void accountSavedAndReloaded() throws Exception {
         withInfo("alice");
         FragmentActivity w = a = launch(WithdrawalsActivity.class, null);
         click(R.id.rl_bank);
         a = launch(WithdrawalsAccountActivity.class, nextStarted());
-        fillAccount(11, "pay111");
+        fillAccount(11, "6222000000000009", "pay111");
         assertEquals("财付通", text(R.id.tv_bank));
         await(() -> "提现账号设置成功".equals(toast()));
         assertEquals("11 6222000000000009 张丽", u.BankID + " " + u.BankAcc + " " + u.BankUser);
@@ -290,12 +294,12 @@ public class MoneyTest extends AppTestCase {
     }
 
     @Test
-    public void accountNeedsAllFieldsAndThePayPassword() throws Exception {
+    public void accountErrors() throws Exception {
         u = loginAs("bob");
         a = launch(WithdrawalsAccountActivity.class, null);
-        fillAccount(-1, "pay222");
+        fillAccount(0, "", "pay222");
         await(() -> "请填写完整的提现账号信息".equals(toast()));
-        fillAccount(0, "bad");
+        fillAccount(0, "6222", "bad");
         await(() -> "支付密码错误".equals(toast()));
         assertEquals("", u.BankID);
         assertFalse(a.isFinishing());

@@ -121,6 +121,10 @@ public class Http {
     }
 
     // money
+    public static void UserBankUpdate(String BankID, String BankAcc, String BankUser, String PayPass, Callback.CommonCallback<String> callback) {
+        post("UserBankUpdate", callback, "BankID", BankID, "BankAcc", BankAcc, "BankUser", BankUser, "PayPass", PayPass);
+    }
+
     public static void GetPayInfo(String PayID, String Amount, Callback.CommonCallback<String> callback) {
         post("GetPayInfo", callback, "PayID", PayID, "Amount", Amount);
     }

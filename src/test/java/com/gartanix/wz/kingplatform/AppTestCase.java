@@ -68,7 +68,8 @@ public abstract class AppTestCase {
                 failure = e;
             }
             if (System.currentTimeMillis() > deadline) {
-                throw failure != null ? failure : new AssertionError("condition not met in time");
+                if (failure != null) throw failure;
+                throw new AssertionError("condition not met in time");
             }
             Thread.sleep(20);
         }

@@ -16,12 +16,10 @@ import android.widget.TextView;
 
 import com.gartanix.wz.kingplatform.AppTestCase;
 import com.gartanix.wz.kingplatform.R;
-import com.gartanix.wz.kingplatform.activity.MainActivity;
 import com.gartanix.wz.kingplatform.activity.user.RechargeActivity;
 import com.gartanix.wz.kingplatform.activity.user.WithdrawalsActivity;
 import com.gartanix.wz.kingplatform.activity.user.funmanagement.WithdrawalsAccountActivity;
 import com.gartanix.wz.kingplatform.fragment.UserFragment;
-import com.gartanix.wz.kingplatform.utils.DBUtils;
 import com.gartanix.wz.kingplatform.utils.SPHelper;
 import com.gartanix.wz.kingplatform.utils.Util;
 import com.gartanix.wz.kingplatform.view.RechargeDialog;
@@ -95,8 +93,7 @@ public class MoneyTest extends AppTestCase {
     // J15
     private void openUserCentre(String user) throws Exception {
         u = loginAs(user);
-        DBUtils.AddServiceArea(server.store.games.toString());
-        a = launch(MainActivity.class, null);
+        a = launchMain();
         ((ViewGroup) a.findViewById(R.id.ll_tabs)).getChildAt(2).performClick();
         root = shown(UserFragment.class);
         await(() -> text(R.id.tv_number).length() > 0);

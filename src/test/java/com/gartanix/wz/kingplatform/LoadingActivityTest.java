@@ -2,7 +2,6 @@ package com.gartanix.wz.kingplatform;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.gartanix.wz.kingplatform.activity.LoadingActivity;
@@ -21,22 +20,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** J1: the start chain. */
 public class LoadingActivityTest extends AppTestCase {
 
-    private Intent awaitStart() throws Exception {
-        final Intent[] started = new Intent[1];
-        await(() -> (started[0] = nextStarted()) != null);
-        return started[0];
-    }
-
     @Test
     public void storesListsAndOpensMainThenStartsFromStoredLists() throws Exception {
         launch(LoadingActivity.class, null);
-        assertEquals(MainActivity.class.getName(), awaitStart().getComponent().getClassName());
+        awaitStarted(MainActivity.class);
         assertTrue(DBUtils.GetJson(Constants.T_GameTierlist).contains("TierList"));
         assertEquals("QQ2区", DBUtils.GetServiceArea("10702").getServerName());
 
         server.stop(); // with both lists stored, nothing needs to be fetched
         launch(LoadingActivity.class, null);
-        assertEquals(MainActivity.class.getName(), awaitStart().getComponent().getClassName());
+        awaitStarted(MainActivity.class);
     }
 
     @Test
@@ -48,7 +41,7 @@ public class LoadingActivityTest extends AppTestCase {
         assertEquals("发现新版本 1.1", shadowOf(dialog).getTitle().toString());
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("优化接单流程"));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(MainActivity.class.getName(), awaitStart().getComponent().getClassName());
+        awaitStarted(MainActivity.class);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.gartanix.wz.kingplatform;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,13 +17,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J2: the main tabs and the unread badge. */
 public class MainActivityTest extends AppTestCase {
-
-    private Fragment shown(MainActivity activity, Class<?> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && !f.isHidden()) return f;
-        }
-        return null;
-    }
 
     @Test
     public void tabsSwitchAndBadgeFollowsUnreadCount() throws Exception {

@@ -26,10 +26,9 @@ public class StartApp extends AppTestCase {
     @Test
     public void start() throws Exception {
         launch(LoadingActivity.class, null);
-        final Intent[] next = new Intent[1];
-        await(() -> (next[0] = nextStarted()) != null);
-        Activity screen = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
-                .asSubclass(Activity.class), next[0]).setup().visible().get();
+        Intent next = awaitStarted();
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().visible().get();
         await(() -> true);
         System.out.println("Activity reached: " + screen.getClass().getName());
         View root = screen.getWindow().getDecorView();

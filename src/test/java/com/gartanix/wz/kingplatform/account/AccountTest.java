@@ -2,10 +2,7 @@ package com.gartanix.wz.kingplatform.account;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.*;
 
@@ -24,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-import java.lang.reflect.Field;
-
 import static com.gartanix.wz.kingplatform.R.id.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,41 +33,6 @@ public class AccountTest extends AppTestCase {
     @Subscriber(tag = "LoginSucceed") private void e2(int i) { events += "LoginSucceed "; }
     @Subscriber(tag = "RefreshADD") private void e3(String s) { events += "RefreshADD"; }
 
-    /** past xUtils' 300 ms click guard */
-    private static void click(View v) throws Exception {
-        Field f = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.set(null, 0L);
-        v.performClick();
-    }
-
-    private static void click(Activity a, int id) throws Exception {
-        click(a.findViewById(id));
-    }
-
-    private static void type(Activity a, Object... kv) {
-        for (int i = 0; i < kv.length; i += 2) ((TextView) a.findViewById((Integer) kv[i])).setText((String) kv[i + 1]);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private String nextClass() {
-        return nextStarted().getComponent().getClassName();
-    }
-
-    private Intent awaitStarted() throws Exception {
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = nextStarted()) != null);
-        return started[0];
-    }
-
-    private View dialog(FragmentActivity a, String tag) throws Exception {
-        await(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
-    }
-
     private LoginActivity login(String account, String pass) throws Exception {
         LoginActivity a = launch(LoginActivity.class, null);
         type(a, et_account, account, et_password, pass);
@@ -82,9 +42,9 @@ public class AccountTest extends AppTestCase {
 
     private String verify(LoginActivity a, String answer) throws Exception {
         View d = dialog(a, "login");
-        ((TextView) d.findViewById(et_paypass)).setText(answer);
+        type(d, et_paypass, answer);
         click(d.findViewById(tv_recharge));
-        return ((TextView) d.findViewById(tv_content)).getText().toString();
+        return text(d, tv_content);
     }
 
     @Test
@@ -108,7 +68,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("请输入密码", toast());
         type(a, et_password, "alice12");
         click(a, tv_login);
-        await(() -> "账号或密码错误".equals(toast()));
+        awaitToast("账号或密码错误");
         assertEquals(0, Util.getUserId());
     }
 
@@ -131,13 +91,13 @@ public class AccountTest extends AppTestCase {
     public void loginLinksOpenTheirScreens() throws Exception {
         LoginActivity a = launch(LoginActivity.class, new Intent().putExtra("flag", "x"));
         click(a, tv_forget);
-        assertEquals(ForgetPsActivity.class.getName(), nextClass());
+        assertEquals(ForgetPsActivity.class.getName(), startedClass());
         click(a, ll_right);
         Intent register = nextStarted();
         assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
         assertEquals("x", register.getStringExtra("flag"));
         click(a, tv_call);
-        assertEquals(PermissionsActivity.class.getName(), nextClass());
+        assertEquals(PermissionsActivity.class.getName(), startedClass());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(a, tv_call);
         assertEquals(Intent.ACTION_CALL, nextStarted().getAction());
@@ -171,7 +131,7 @@ public class AccountTest extends AppTestCase {
         assertFalse(reg.findViewById(tv_next).isEnabled());
         type(reg, et_account, "13800000001");
         click(reg, tv_next);
-        await(() -> "该手机已被注册，请更换其它手机".equals(toast()));
+        awaitToast("该手机已被注册，请更换其它手机");
         type(reg, et_account, PHONE);
         click(reg, tv_next);
         Intent started = awaitStarted();
@@ -203,7 +163,7 @@ public class AccountTest extends AppTestCase {
         registerSet(set, "pay1", "pay1", "上海", "1234");
         assertEquals("联系QQ格式错误：5-15个纯数字", toast());
         registerSet(set, "pay1", "pay1", "上海", "12345");
-        await(() -> "验证码错误".equals(toast()));
+        awaitToast("验证码错误");
         assertNull(server.store.user(PHONE));
     }
 
@@ -214,7 +174,7 @@ public class AccountTest extends AppTestCase {
         click(forget, tv_next);
         Intent started = awaitStarted();
         EmsForgetPsActivity ems = sms(started, "1", "alice999");
-        await(() -> "验证码错误".equals(toast()));
+        awaitToast("验证码错误");
         type(ems, et_ems, server.store.sms.get("13800000001"), et_vps, "x");
         click(ems, tv_confirm);
         assertEquals("两次填写的密码不一致", toast());
@@ -226,7 +186,7 @@ public class AccountTest extends AppTestCase {
         assertTrue(forget.isFinishing());
 
         LoginActivity login = login("alice", "alice123");
-        await(() -> "账号或密码错误".equals(toast()));
+        awaitToast("账号或密码错误");
         type(login, et_password, "alice999");
         click(login, tv_login);
         await(login::isFinishing);
@@ -238,7 +198,7 @@ public class AccountTest extends AppTestCase {
         loginAs("alice");
         AccountSecurityAc menu = launch(AccountSecurityAc.class, null);
         click(menu, rl_secusrity);
-        assertEquals(SecurityActivity.class.getName(), nextClass());
+        assertEquals(SecurityActivity.class.getName(), startedClass());
         click(menu, rl_account);
         Intent started = nextStarted();
         AccountSettingActivity s = launch(AccountSettingActivity.class, started);
@@ -252,15 +212,14 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void transferInfoCopiesAndOpensNotice() throws Exception {
-        SPHelper.saveUserInfoList(RuntimeEnvironment.getApplication(), server.store.info(loginAs("alice")).toString());
+        loginWithInfo("alice");
         TransferGraphicAc a = launch(TransferGraphicAc.class, null);
         assertEquals("100101", text(a, tv_id));
-        ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         click(a, tv_copy_acc);
-        assertEquals(text(a, tv_account), cm.getText().toString());
+        assertEquals(text(a, tv_account), clip());
         assertEquals("复制成功", toast());
         click(a, tv_copy_id);
-        assertEquals("100101", cm.getText().toString());
+        assertEquals("100101", clip());
         click(a, tv_gonggao);
         Intent web = nextStarted();
         assertEquals(BaseWebActivity.class.getName(), web.getComponent().getClassName());

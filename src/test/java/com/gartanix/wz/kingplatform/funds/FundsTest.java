@@ -3,7 +3,6 @@ package com.gartanix.wz.kingplatform.funds;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,23 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1000dp")
 public class FundsTest extends AppTestCase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** xUtils drops an @Event click within 300 ms of the previous one (real time). */
-    private static void click(View v) throws InterruptedException {
-        Thread.sleep(350);
-        v.performClick();
-    }
-
     private View row(Activity a, int rv, int i) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((RecyclerView) a.findViewById(rv)).getChildAt(i);
+        return row((RecyclerView) a.findViewById(rv), i);
     }
 
     private int count(Activity a, int rv) {
-        return ((RecyclerView) a.findViewById(rv)).getAdapter().getItemCount();
+        return count((RecyclerView) a.findViewById(rv));
     }
 
     @Test
@@ -71,7 +59,7 @@ public class FundsTest extends AppTestCase {
         Class<?>[] next = {FundDetailsActivity.class, WithdrawalsDetailsActivity.class, WithdrawalsAccountActivity.class};
         for (int i = 0; i < 3; i++) {
             row(menu, R.id.recycleview, i).performClick();
-            assertEquals(next[i].getName(), nextStarted().getComponent().getClassName());
+            assertEquals(next[i].getName(), startedClass());
         }
 
         final FundDetailsActivity all = launch(FundDetailsActivity.class, null);
@@ -86,7 +74,7 @@ public class FundsTest extends AppTestCase {
 
         final WithdrawalsDetailsActivity withdrawals = launch(WithdrawalsDetailsActivity.class, null);
         await(() -> count(withdrawals, R.id.recycleview) == 1);
-        assertEquals("提现明细", text(withdrawals.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("提现明细", text(withdrawals, R.id.tv_title));
         assertEquals("提现", text(row(withdrawals, R.id.recycleview, 0), R.id.tv_describe));
     }
 
@@ -103,7 +91,7 @@ public class FundsTest extends AppTestCase {
         SparringRzActivity a = launch(SparringRzActivity.class, null);
         final TextView lol = a.findViewById(R.id.tv_game100);
         await(() -> lol.getText().toString().equals("英雄联盟：申请认证"));
-        assertEquals("王者荣耀：已认证", text(a.getWindow().getDecorView(), R.id.tv_game107));
+        assertEquals("王者荣耀：已认证", text(a, R.id.tv_game107));
         click(lol);
         await(() -> lol.getText().toString().equals("英雄联盟：已认证"));
         assertEquals("认证成功", toast());
@@ -119,12 +107,12 @@ public class FundsTest extends AppTestCase {
     public void sparringRefusedWithoutFreeBalanceOrWhenCertified() throws Exception {
         Store.User bob = loginAs("bob");
         click(launch(SparringRzActivity.class, null).findViewById(R.id.tv_game107));
-        await(() -> "可用余额不足，请先充值".equals(toast()));
+        awaitToast("可用余额不足，请先充值");
         assertEquals("0 0.0", bob.Partner2 + " " + bob.FreezeBal);
 
         Store.User alice = loginAs("alice");
         click(launch(SparringRzActivity.class, null).findViewById(R.id.tv_game107));
-        await(() -> "您已通过该游戏的陪练认证".equals(toast()));
+        awaitToast("您已通过该游戏的陪练认证");
         assertEquals(50.0, alice.FreezeBal, 0);
     }
 
@@ -135,8 +123,8 @@ public class FundsTest extends AppTestCase {
         row(help, R.id.rv_topics, 2).performClick();
         Intent topic = nextStarted();
         final OrderProblemActivity article = launch(OrderProblemActivity.class, topic);
-        await(() -> text(article.getWindow().getDecorView(), R.id.tv_content).startsWith("保证金分为订单保证金"));
-        assertEquals("保证金定义", text(article.getWindow().getDecorView(), R.id.tv_title));
+        await(() -> text(article, R.id.tv_content).startsWith("保证金分为订单保证金"));
+        assertEquals("保证金定义", text(article, R.id.tv_title));
 
         for (String s : new String[]{"a", "b", "c"}) {
             click(help.findViewById(R.id.tv_add));
@@ -148,7 +136,7 @@ public class FundsTest extends AppTestCase {
         }
         assertEquals(3, count(help, R.id.rv_pics));
         row(help, R.id.rv_pics, 1).findViewById(R.id.iv_reduce).performClick();
-        ((TextView) help.findViewById(R.id.et_content)).setText("接单页面偶尔卡顿");
+        type(help, R.id.et_content, "接单页面偶尔卡顿");
         click(help.findViewById(R.id.tv_submit));
         await(() -> server.store.feedbacks.size() == 1);
         Map<String, Object> fb = server.store.feedbacks.get(0);
@@ -159,17 +147,17 @@ public class FundsTest extends AppTestCase {
 
         WebBean bean = new WebBean("公告", server.url() + "notice");
         BaseWebActivity web = launch(BaseWebActivity.class, new Intent().putExtra("bean", bean));
-        assertEquals("公告", text(web.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("公告", text(web, R.id.tv_title));
         assertEquals(bean.getUrl(), shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
     public void refusalsAndServerErrorsShowAsToasts() throws Exception {
         launch(FundDetailsActivity.class, null);
-        await(() -> "登录已失效，请重新登录".equals(toast()));
+        awaitToast("登录已失效，请重新登录");
 
         launch(OrderProblemActivity.class, new Intent().putExtra("problemID", 999));
-        await(() -> "文章不存在".equals(toast()));
+        awaitToast("文章不存在");
 
         loginAs("alice");
         click(launch(HelpActivity.class, null).findViewById(R.id.tv_submit));

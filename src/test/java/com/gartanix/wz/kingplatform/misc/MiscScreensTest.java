@@ -40,10 +40,8 @@ public class MiscScreensTest extends AppTestCase {
         ((ViewGroup) main.findViewById(R.id.ll_tabs)).getChildAt(1).performClick();
         RecyclerView rv = main.findViewById(R.id.rv_hero);
         assertNotNull(rv.getLayoutAnimation());
-        await(() -> rv.getAdapter().getItemCount() == 4);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 480, 800);
-        assertEquals("亚瑟", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_hero_name)).getText().toString());
+        await(() -> count(rv) == 4);
+        assertEquals("亚瑟", text(row(rv, 0), R.id.tv_hero_name));
     }
 
     @Test
@@ -54,6 +52,6 @@ public class MiscScreensTest extends AppTestCase {
 
     @Test
     public void templateShowsOrderDetailsTitle() {
-        assertEquals("订单详情", ((TextView) launch(MOBAN.class, null).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("订单详情", text(launch(MOBAN.class, null), R.id.tv_title));
     }
 }

@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.gartanix.wz.kingplatform.AppTestCase;
@@ -71,6 +70,6 @@ public class PushTest extends AppTestCase {
         assertNull(toast());
         new GeTuiReceiver().onReceive(app, new Intent("com.android.broadcast.RECEIVER_ACTION").putExtra("data", "hi"));
         assertEquals("通知进来了hi", toast());
-        assertEquals(SytemsMesActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SytemsMesActivity.class.getName(), startedClass());
     }
 }

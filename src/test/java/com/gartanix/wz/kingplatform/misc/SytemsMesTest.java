@@ -44,12 +44,6 @@ public class SytemsMesTest extends AppTestCase {
         return n;
     }
 
-    private View row(RecyclerView rv, int i) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 480, 4000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     @Test
     public void pagesLoadMoreRefreshAndRead() throws Exception {
         loginAs("alice");
@@ -59,13 +53,13 @@ public class SytemsMesTest extends AppTestCase {
         SytemsMesActivity a = c.get();
         RecyclerView rv = a.findViewById(R.id.recycleview);
         TextView foot = a.findViewById(R.id.tv_empty);
-        await(() -> rv.getAdapter().getItemCount() == 21);
+        await(() -> count(rv) == 21);
         assertEquals(View.GONE, foot.getVisibility());
-        assertEquals("通知19", ((TextView) row(rv, 0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("通知19", text(row(rv, 0), R.id.tv_title));
 
         BGARefreshLayout layout = a.findViewById(R.id.bgarefreshlayout);
         layout.beginLoadingMore();
-        await(() -> rv.getAdapter().getItemCount() == 26);
+        await(() -> count(rv) == 26);
         assertEquals(View.VISIBLE, foot.getVisibility());
         assertEquals("没有更多消息了", foot.getText().toString());
 
@@ -78,9 +72,9 @@ public class SytemsMesTest extends AppTestCase {
         assertEquals(1, ((TextView) row(rv, 0).findViewById(R.id.tv_content)).getMaxLines());
 
         layout.beginRefreshing();
-        await(() -> rv.getAdapter().getItemCount() == 21);
+        await(() -> count(rv) == 21);
         c.pause().stop().destroy();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), startedClass());
         assertEquals(true, posted.get(0));
     }
 
@@ -93,19 +87,19 @@ public class SytemsMesTest extends AppTestCase {
 
     private View foot(SytemsMesActivity a) {
         RecyclerView rv = a.findViewById(R.id.recycleview);
-        return row(rv, rv.getAdapter().getItemCount() - 1).findViewById(R.id.tv_empty);
+        return row(rv, count(rv) - 1).findViewById(R.id.tv_empty);
     }
 
     @Test
     public void emptyFullPageAndExpiredLogin() throws Exception {
         loginAs("carol");
         SytemsMesActivity a = answered();
-        assertEquals(1, ((RecyclerView) a.findViewById(R.id.recycleview)).getAdapter().getItemCount());
+        assertEquals(1, count(a.findViewById(R.id.recycleview)));
         assertEquals(View.VISIBLE, foot(a).getVisibility());
 
         for (int i = 0; i < 20; i++) server.store.mail(1003, "通知" + i, "内容" + i);
         a = answered();
-        assertEquals(21, ((RecyclerView) a.findViewById(R.id.recycleview)).getAdapter().getItemCount());
+        assertEquals(21, count(a.findViewById(R.id.recycleview)));
         assertEquals(View.VISIBLE, foot(a).getVisibility());
         BGARefreshLayout layout = a.findViewById(R.id.bgarefreshlayout);
         layout.beginLoadingMore();
@@ -113,7 +107,7 @@ public class SytemsMesTest extends AppTestCase {
 
         server.store.tokens.clear();
         answered();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), startedClass());
         assertEquals(0, Util.getUserId());
     }
 }

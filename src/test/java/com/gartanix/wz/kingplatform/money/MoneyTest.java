@@ -1,13 +1,9 @@
 package com.gartanix.wz.kingplatform.money;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,7 +16,6 @@ import com.gartanix.wz.kingplatform.activity.user.RechargeActivity;
 import com.gartanix.wz.kingplatform.activity.user.WithdrawalsActivity;
 import com.gartanix.wz.kingplatform.activity.user.funmanagement.WithdrawalsAccountActivity;
 import com.gartanix.wz.kingplatform.fragment.UserFragment;
-import com.gartanix.wz.kingplatform.utils.SPHelper;
 import com.gartanix.wz.kingplatform.utils.Util;
 import com.gartanix.wz.kingplatform.view.RechargeDialog;
 import com.gartanix.wz.kingplatform.view.WheelViewDialog;
@@ -53,41 +48,24 @@ public class MoneyTest extends AppTestCase {
         refreshed = allow;
     }
 
-    /** xUtils drops an @Event click within 300 ms (real time) of the last one. */
-    private void click(View in, int id) throws InterruptedException {
-        Thread.sleep(350);
-        in.findViewById(id).performClick();
-    }
-
     private <V extends View> V v(int id) {
         return root == null ? a.findViewById(id) : root.findViewById(id);
     }
 
-    private void click(int id) throws InterruptedException {
-        click(a.getWindow().getDecorView(), id);
+    private void click(int id) throws Exception {
+        click(a, id);
     }
 
     private String text(int id) {
-        return ((TextView) v(id)).getText().toString();
-    }
-
-    private void type(int id, String s) {
-        ((TextView) v(id)).setText(s);
+        return text(root == null ? a.getWindow().getDecorView() : root, id);
     }
 
     private String started() {
-        return nextStarted().getComponent().getShortClassName().replaceAll(".*\\.", "") + " ";
+        return startedClass().replaceAll(".*\\.", "") + " ";
     }
 
-    private View shown(Class<?> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
-        return null;
-    }
-
-    private void withInfo(String user) {
-        u = loginAs(user);
-        SPHelper.saveUserInfoList(RuntimeEnvironment.getApplication(), server.store.info(u).toString());
+    private View shown(Class<? extends Fragment> type) {
+        return shown(a, type).getView();
     }
 
     // J15
@@ -100,9 +78,7 @@ public class MoneyTest extends AppTestCase {
     }
 
     private void row(int index) {
-        RecyclerView list = v(R.id.user_recycleview);
-        list.layout(0, 0, 1000, 4000);
-        list.findViewHolderForAdapterPosition(index + 1).itemView.performClick();
+        row(v(R.id.user_recycleview), index + 1).performClick();
     }
 
     private void refresh() {
@@ -124,7 +100,7 @@ public class MoneyTest extends AppTestCase {
         await(() -> text(R.id.tv_have_price).equals("562.50") && "4".contentEquals(((TextView) a.findViewById(R.id.tv_unread)).getText()));
 
         v(R.id.tv_copy).performClick();
-        assertEquals("100101", ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("100101", clip());
 
         String opened = "";
         for (int i = 0; i < 6; i++) {
@@ -145,7 +121,7 @@ public class MoneyTest extends AppTestCase {
         assertEquals("新手100102", text(R.id.tv_name));
         assertEquals("未认证", text(R.id.tv_end));
         row(2);
-        click(shown(RechargeDialog.class), R.id.tv_recharge);
+        click(shown(RechargeDialog.class).findViewById(R.id.tv_recharge));
         assertEquals("WithdrawalsAccountActivity ", started());
 
         server.store.tokens.clear();
@@ -176,13 +152,12 @@ public class MoneyTest extends AppTestCase {
         loginAs("alice");
         a = launch(RechargeActivity.class, null);
         assertFalse(v(R.id.tv_confirm).isEnabled());
-        type(R.id.et_recharge_number, "100");
+        type(a, R.id.et_recharge_number, "100");
         assertTrue(v(R.id.tv_confirm).isEnabled());
         click(R.id.tv_confirm);
-        Intent[] h5 = new Intent[1];
-        await(() -> (h5[0] = nextStarted()) != null);
+        Intent h5 = awaitStarted();
         Store.Payment p = server.store.lastPayment();
-        assertEquals(server.url() + "H5Pay?TradeNo=" + p.TradeNo, h5[0].getDataString());
+        assertEquals(server.url() + "H5Pay?TradeNo=" + p.TradeNo, h5.getDataString());
         assertEquals(100, p.Amount, 0);
 
         click(R.id.rl_alipay);
@@ -204,7 +179,7 @@ public class MoneyTest extends AppTestCase {
         a = launch(RechargeActivity.class, null);
         click(R.id.tv_confirm);
         assertEquals("请填写正确的充值金额", toast());
-        type(R.id.et_recharge_number, "0");
+        type(a, R.id.et_recharge_number, "0");
         ShadowToast.reset();
         click(R.id.tv_confirm);
         assertEquals("请填写正确的充值金额", toast());
@@ -223,12 +198,12 @@ public class MoneyTest extends AppTestCase {
 
     // J17
     private void withdraw(String amount, String pass, String answer) throws Exception {
-        type(R.id.et_withdrawals, amount);
+        type(a, R.id.et_withdrawals, amount);
         click(R.id.tv_confirm);
         View d = shown(RechargeDialog.class);
-        ((TextView) d.findViewById(R.id.et_paypass)).setText(pass);
-        click(d, R.id.tv_recharge);
-        await(() -> answer.equals(toast()));
+        type(d, R.id.et_paypass, pass);
+        click(d.findViewById(R.id.tv_recharge));
+        awaitToast(answer);
     }
 
     private void bankIs(String id, String name, int icon) throws Exception {
@@ -240,7 +215,7 @@ public class MoneyTest extends AppTestCase {
 
     @Test
     public void withdrawalFreezesAndCloses() throws Exception {
-        withInfo("alice");
+        u = loginWithInfo("alice");
         a = launch(WithdrawalsActivity.class, null);
         assertEquals("工商银行", text(R.id.tv_bank_name));
         assertEquals("可用资金：450.0元", text(R.id.tv_available_capital));
@@ -252,7 +227,7 @@ public class MoneyTest extends AppTestCase {
 
     @Test
     public void withdrawalErrorsAndBanks() throws Exception {
-        withInfo("alice");
+        u = loginWithInfo("alice");
         a = launch(WithdrawalsActivity.class, null);
         withdraw("100", "pay222", "支付密码错误");
         withdraw("450.01", "pay111", "可用余额不足");
@@ -267,22 +242,20 @@ public class MoneyTest extends AppTestCase {
         click(R.id.tv_bank);
         View d = shown(WheelViewDialog.class);
         ((NumberPicker) d.findViewById(R.id.np_wheel)).setValue(bank);
-        click(d, R.id.tv_wheel_confirm);
-        type(R.id.et_account, acc);
-        type(R.id.et_holder, "张丽");
-        type(R.id.et_paypass, pass);
+        click(d.findViewById(R.id.tv_wheel_confirm));
+        type(a, R.id.et_account, acc, R.id.et_holder, "张丽", R.id.et_paypass, pass);
         click(R.id.tv_confirm);
     }
 
     @Test
     public void accountSavedAndReloaded() throws Exception {
-        withInfo("alice");
+        u = loginWithInfo("alice");
         FragmentActivity w = a = launch(WithdrawalsActivity.class, null);
         click(R.id.rl_bank);
         a = launch(WithdrawalsAccountActivity.class, nextStarted());
         fillAccount(11, "6222000000000009", "pay111");
         assertEquals("财付通", text(R.id.tv_bank));
-        await(() -> "提现账号设置成功".equals(toast()));
+        awaitToast("提现账号设置成功");
         assertEquals("11 6222000000000009 张丽", u.BankID + " " + u.BankAcc + " " + u.BankUser);
         assertTrue(a.isFinishing());
         a = w;
@@ -295,9 +268,9 @@ public class MoneyTest extends AppTestCase {
         u = loginAs("bob");
         a = launch(WithdrawalsAccountActivity.class, null);
         fillAccount(0, "", "pay222");
-        await(() -> "请填写完整的提现账号信息".equals(toast()));
+        awaitToast("请填写完整的提现账号信息");
         fillAccount(0, "6222", "bad");
-        await(() -> "支付密码错误".equals(toast()));
+        awaitToast("支付密码错误");
         assertEquals("", u.BankID);
         assertFalse(a.isFinishing());
     }

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -51,49 +50,23 @@ public class OrderListsTest extends AppTestCase {
 
     private OrderManagerActivity manager(int publish) {
         loginAs("alice");
-        String games = server.store.games.toString();
-        DBUtils.AddJson(games, Constants.T_GameZoneServerList);
-        DBUtils.AddServiceArea(games);
+        DBUtils.AddJson(server.store.games.toString(), Constants.T_GameZoneServerList);
+        areas();
         return launch(OrderManagerActivity.class, new Intent().putExtra("Publish", publish));
     }
 
-    private RecyclerView list(OrderManagerActivity a, Class<?> tab) throws Exception {
+    private RecyclerView list(OrderManagerActivity a, Class<? extends Fragment> tab) throws Exception {
         RecyclerView[] rv = new RecyclerView[1];
-        await(() -> {
-            for (Fragment f : a.getSupportFragmentManager().getFragments())
-                if (tab.isInstance(f)) rv[0] = f.getView().findViewById(R.id.rv_order);
-            return rv[0] != null && count(rv[0]) > 0;
-        });
+        await(() -> count(rv[0] = shown(a, tab).getView().findViewById(R.id.rv_order)) > 0);
         return rv[0];
     }
 
-    private int count(RecyclerView rv) {
-        return rv.getAdapter().getItemCount();
-    }
-
     private String text(RecyclerView rv, int row, int id) {
-        return text(rv.findViewHolderForAdapterPosition(row).itemView, id);
-    }
-
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        return text(row(rv, row), id);
     }
 
     private String lastMsg(Activity p) {
-        return text(p.getWindow().getDecorView(), R.id.tv_last_msg);
-    }
-
-    /** xUtils drops @Event clicks closer than 300 ms. */
-    private void click(Activity a, int id) throws InterruptedException {
-        Thread.sleep(350);
-        a.findViewById(id).performClick();
-    }
-
-    private Intent started(Class<?> type) throws Exception {
-        Intent[] i = new Intent[1];
-        await(() -> (i[0] = nextStarted()) != null);
-        assertEquals(type.getName(), i[0].getComponent().getClassName());
-        return i[0];
+        return text(p, R.id.tv_last_msg);
     }
 
     private SearchActivity searchScreen(String type) {
@@ -102,15 +75,15 @@ public class OrderListsTest extends AppTestCase {
 
     private void search(String text) throws Exception {
         SearchActivity s = searchScreen(H);
-        ((TextView) s.findViewById(R.id.et_search)).setText(text);
+        type(s, R.id.et_search, text);
         click(s, R.id.btn_search);
         assertTrue(s.isFinishing());
     }
 
     /** Progress of alice's taken order DL20190004, opened from its row. */
     private OrderProgressActivity progress(RecyclerView inHand) throws Exception {
-        inHand.findViewHolderForAdapterPosition(0).itemView.performClick();
-        OrderProgressActivity p = launch(OrderProgressActivity.class, started(OrderProgressActivity.class));
+        row(inHand, 0).performClick();
+        OrderProgressActivity p = launch(OrderProgressActivity.class, awaitStarted(OrderProgressActivity.class));
         await(() -> count(p.findViewById(R.id.rv_photo)) == 1 && lastMsg(p).length() > 0);
         return p;
     }
@@ -143,7 +116,7 @@ public class OrderListsTest extends AppTestCase {
         await(() -> count(inHand) == 1 && text(inHand, 0, R.id.tv_title).equals("陪练五局"));
 
         click(a, R.id.ll_right);
-        assertEquals(H, started(SearchActivity.class).getStringExtra("searchType"));
+        assertEquals(H, awaitStarted(SearchActivity.class).getStringExtra("searchType"));
         search("不存在");
         await(() -> count(inHand) == 0);
     }
@@ -170,7 +143,7 @@ public class OrderListsTest extends AppTestCase {
         await(() -> count(release) == 10 && text(release, 0, R.id.tv_title).equals("DL20199922"));
         server.store.tokens.clear();
         EventBus.getDefault().post(true, "RefreshList");
-        started(LoginActivity.class);
+        awaitStarted(LoginActivity.class);
     }
 
     @Test
@@ -198,7 +171,7 @@ public class OrderListsTest extends AppTestCase {
         assertEquals("接单者：收到，今晚开始", lastMsg(p));
 
         click(p, R.id.btn_upload);
-        await(() -> "请添加截图".equals(toast()));
+        awaitToast("请添加截图");
         File[] files = {File.createTempFile("shot", ".png"), File.createTempFile("shot", ".png")};
         for (File f : files) {
             click(p, R.id.btn_add_pic);
@@ -209,7 +182,7 @@ public class OrderListsTest extends AppTestCase {
         RecyclerView picks = p.findViewById(R.id.rv_add_pic);
         await(() -> picks.getChildCount() == 2);
         picks.getChildAt(0).findViewById(R.id.iv_reduce).performClick();
-        ((TextView) p.findViewById(R.id.et_comment)).setText("打到铂金了");
+        type(p, R.id.et_comment, "打到铂金了");
         server.store.order("DL20190004").Title = "加急";
         click(p, R.id.btn_upload);
         await(() -> count(photos) == 2 && count(picks) == 0);
@@ -219,14 +192,14 @@ public class OrderListsTest extends AppTestCase {
         await(() -> text(inHand, 0, R.id.tv_title).equals("加急")); // RefreshList
 
         click(p, R.id.btn_message);
-        assertEquals("DL20190004", ((OrderDeatilsBean) started(OrderMessageActivity.class).getSerializableExtra("bean")).getSerialNo());
+        assertEquals("DL20190004", ((OrderDeatilsBean) awaitStarted(OrderMessageActivity.class).getSerializableExtra("bean")).getSerialNo());
     }
 
     @Test
     public void messagesListSendRefuseBlankOpenLinksAndReportOnClose() throws Exception {
         OrderProgressActivity p = progress(list(manager(0), OrderInHandFragment.class));
         click(p, R.id.btn_message);
-        Intent open = started(OrderMessageActivity.class);
+        Intent open = awaitStarted(OrderMessageActivity.class);
         ActivityController<OrderMessageActivity> c = Robolectric.buildActivity(OrderMessageActivity.class, open).setup();
         OrderMessageActivity m = c.get();
         RecyclerView list = m.findViewById(R.id.recycleview);
@@ -245,17 +218,17 @@ public class OrderListsTest extends AppTestCase {
         assertEquals("", field.getText().toString());
         TextView content = list.getChildAt(2).findViewById(R.id.tv_content);
         ((Spanned) content.getText()).getSpans(5, 5, ClickableSpan.class)[0].onClick(content);
-        assertEquals("http://127.0.0.1/p/1", ((WebBean) started(BaseWebActivity.class).getSerializableExtra("bean")).getUrl());
+        assertEquals("http://127.0.0.1/p/1", ((WebBean) awaitStarted(BaseWebActivity.class).getSerializableExtra("bean")).getUrl());
         click(m, R.id.ll_right);
-        assertTrue(started(QiyuServiceActivity.class).getStringExtra("content").contains("DL20190004"));
+        assertTrue(awaitStarted(QiyuServiceActivity.class).getStringExtra("content").contains("DL20190004"));
 
         c.pause().stop().destroy();
         await(() -> lastMsg(p).equals("接单者：进度见 http://127.0.0.1/p/1"));
 
         m = launch(OrderMessageActivity.class, open);
         server.store.tokens.clear();
-        ((TextView) m.findViewById(R.id.et_message)).setText("再发一条");
+        type(m, R.id.et_message, "再发一条");
         click(m, R.id.tv_send);
-        started(LoginActivity.class);
+        awaitStarted(LoginActivity.class);
     }
 }

@@ -7,6 +7,7 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gartanix.wz.kingplatform.AppTestCase;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.MainActivity;
 import com.gartanix.wz.kingplatform.activity.order.OrderProblemActivity;
@@ -18,13 +19,13 @@ import org.simple.eventbus.EventBus;
 import static org.junit.Assert.assertEquals;
 
 /** J23: the order hall and the order details. */
-public class OrderHallTest extends OrderTestCase {
+public class OrderHallTest extends AppTestCase {
 
     @Test
     public void hallListsOpenOrdersAndOpensTheirDetails() throws Exception {
         MainActivity main = launchMain();
         RecyclerView rv = main.findViewById(R.id.rv_home);
-        await(() -> rv.getAdapter().getItemCount() == 4);
+        await(() -> count(rv) == 4);
         View row = rv.getChildAt(0);
         assertEquals("王者荣耀/安卓QQ/QQ1区", text(row, R.id.tv_constituency));
         assertEquals("未接手", text(row, R.id.tv_state));
@@ -56,6 +57,6 @@ public class OrderHallTest extends OrderTestCase {
 
         server.store.order("DL20190001").Status = 12;
         EventBus.getDefault().post("", "RefreshADD");
-        await(() -> rv.getAdapter().getItemCount() == 3);
+        await(() -> count(rv) == 3);
     }
 }

@@ -3,6 +3,7 @@ package com.gartanix.wz.kingplatform.orders;
 import android.content.pm.PackageInfo;
 import android.view.View;
 
+import com.gartanix.wz.kingplatform.AppTestCase;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.order.ShareOrderDetails;
 import com.gartanix.wz.kingplatform.view.ShareDialog;
@@ -15,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J25: sharing an order. */
-public class ShareOrderTest extends OrderTestCase {
+public class ShareOrderTest extends AppTestCase {
 
     /** Shares through channel and confirms; answers the share text. */
     String share(ShareOrderDetails a, int channel) throws Exception {

@@ -3,8 +3,8 @@ package com.gartanix.wz.kingplatform.orders;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
+import com.gartanix.wz.kingplatform.AppTestCase;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.order.OrderManagerActivity;
 import com.gartanix.wz.kingplatform.activity.order.ShareOrderDetails;
@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J24: taking an order from its details. */
-public class TakeOrderTest extends OrderTestCase {
+public class TakeOrderTest extends AppTestCase {
 
     View take(ShareOrderDetails a) throws Exception {
         click(a.findViewById(R.id.tv_take_order));
@@ -31,12 +31,8 @@ public class TakeOrderTest extends OrderTestCase {
     }
 
     void confirm(View d, String pass) throws Exception {
-        ((EditText) d.findViewById(R.id.et_paypass)).setText(pass);
+        type(d, R.id.et_paypass, pass);
         click(d.findViewById(R.id.tv_recharge));
-    }
-
-    void awaitToast(String text) throws Exception {
-        await(() -> text.equals(toast()));
     }
 
     @Test

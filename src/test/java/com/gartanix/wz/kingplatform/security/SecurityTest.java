@@ -2,13 +2,11 @@ package com.gartanix.wz.kingplatform.security;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
+import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.gartanix.wz.kingplatform.AppTestCase;
 import com.gartanix.wz.kingplatform.R;
@@ -32,49 +30,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J7-J12: the account security screens. */
 public class SecurityTest extends AppTestCase {
-    /** Logged in, with the GetUserInfoList answer stored as UserFragment keeps it. */
-    private Store.User user(String id) {
-        Store.User u = loginAs(id);
-        SPHelper.saveUserInfoList(RuntimeEnvironment.getApplication(), server.store.info(u).toString());
-        return u;
-    }
-
-    private void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** first field (old password or SMS code), new password, the new one again */
     private void fill(Activity a, int first, String v, String np, String again) {
-        type(a, first, v);
-        type(a, R.id.et_newps, np);
-        type(a, R.id.et_vpps, again);
-    }
-
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** xUtils drops @Event clicks within 300 ms (real time) of the last one. */
-    private void click(Activity a, int id) throws Exception {
-        Thread.sleep(350);
-        a.findViewById(id).performClick();
+        type(a, first, v, R.id.et_newps, np, R.id.et_vpps, again);
     }
 
     private void confirmToast(Activity a, final String text) throws Exception {
         click(a, R.id.tv_confirm);
-        await(() -> text.equals(toast()));
+        awaitToast(text);
     }
 
     /** Picks index on the wheel behind view id; returns the index it opened on. */
     private int pick(FragmentActivity a, int id, String tag, int index) throws Exception {
         click(a, id);
-        a.getSupportFragmentManager().executePendingTransactions();
-        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
-        NumberPicker np = d.getView().findViewById(R.id.np_wheel);
+        View d = dialog(a, tag);
+        NumberPicker np = d.findViewById(R.id.np_wheel);
         int was = np.getValue();
         np.setValue(index);
-        Thread.sleep(350);
-        d.getView().findViewById(R.id.tv_wheel_confirm).performClick();
+        click(d.findViewById(R.id.tv_wheel_confirm));
         return was;
     }
 
@@ -98,13 +71,13 @@ public class SecurityTest extends AppTestCase {
     }
 
     private String end(RecyclerView rv, int row) {
-        return ((TextView) rv.getChildAt(row).findViewById(R.id.tv_end)).getText().toString();
+        return text(rv.getChildAt(row), R.id.tv_end);
     }
 
     @Test
     public void j7RowsOpenScreensAndResultsUpdateLabels() throws Exception {
         server.store.user("carol").BindMobile = "";
-        user("carol");
+        loginWithInfo("carol");
         SecurityActivity a = launch(SecurityActivity.class, null);
         final RecyclerView rv = a.findViewById(R.id.recycleview);
         String[] ends = {"修改", "修改", "修改", "未绑定", "验证手机"};
@@ -132,7 +105,7 @@ public class SecurityTest extends AppTestCase {
 
     @Test
     public void j8NewLoginPasswordLogsIn() throws Exception {
-        user("alice");
+        loginWithInfo("alice");
         SetLoginPsActivity a = launch(SetLoginPsActivity.class, null);
         fill(a, R.id.et_verifystr, "alice123", "alice456", "");
         assertFalse(a.findViewById(R.id.tv_confirm).isEnabled());
@@ -145,7 +118,7 @@ public class SecurityTest extends AppTestCase {
 
     @Test
     public void j9ChangedPayPasswordIsTheOneWithdrawalTakes() throws Exception {
-        user("alice");
+        loginWithInfo("alice");
         SetPayPsActivity a = launch(SetPayPsActivity.class, null);
         fill(a, R.id.et_verifystr, "pay111", "pay999", "pay999");
         confirmToast(a, "修改支付密码成功");
@@ -156,7 +129,7 @@ public class SecurityTest extends AppTestCase {
 
     @Test
     public void j9ForgotPayPasswordBySmsClosesBothScreens() throws Exception {
-        user("alice");
+        loginWithInfo("alice");
         SetPayPsActivity set = launch(SetPayPsActivity.class, null);
         click(set, R.id.tv_to_fogetps);
         ForgetPayPsActivity a = launch(ForgetPayPsActivity.class, nextStarted());
@@ -170,14 +143,12 @@ public class SecurityTest extends AppTestCase {
 
     @Test
     public void j10NextLoginAsksTheNewQuestion() throws Exception {
-        user("bob");
+        loginWithInfo("bob");
         PsProtectActivity a = launch(PsProtectActivity.class, null);
         assertEquals("您的出生地是？", text(a, R.id.tv_wheel_old));
         pick(a, R.id.tv_wheel_new, "newProtect", 5);
         assertEquals("您最喜欢的游戏是？", text(a, R.id.tv_wheel_new));
-        type(a, R.id.et_old_answer, "上海");
-        type(a, R.id.et_new_answer, "王者");
-        type(a, R.id.et_confirm_answer, "王者");
+        type(a, R.id.et_old_answer, "上海", R.id.et_new_answer, "王者", R.id.et_confirm_answer, "王者");
         click(a, R.id.tv_confirm);
         await(a::isFinishing);
         assertEquals("您最喜欢的游戏是？", login("bob", "bob123", "").getString("Tip"));
@@ -186,7 +157,7 @@ public class SecurityTest extends AppTestCase {
 
     @Test
     public void j11PhoneAndSmsCodeBindIt() throws Exception {
-        Store.User u = user("alice");
+        Store.User u = loginWithInfo("alice");
         BoundPhoneActivity a = launch(BoundPhoneActivity.class, null);
         type(a, R.id.et_phone, "13900000009");
         click(a, R.id.tv_send);
@@ -200,7 +171,7 @@ public class SecurityTest extends AppTestCase {
 
     @Test
     public void j12SavedModeIsTheResultAndNextLoginFollowsIt() throws Exception {
-        user("alice");
+        loginWithInfo("alice");
         LoginVerificationActivity a = launch(LoginVerificationActivity.class, null);
         RadioGroup modes = a.findViewById(R.id.rg_mode);
         assertEquals(modes.getChildAt(0).getId(), modes.getCheckedRadioButtonId());
@@ -215,7 +186,7 @@ public class SecurityTest extends AppTestCase {
 
     @Test
     public void refusedPasswordChangesKeepTheOldOnes() throws Exception {
-        user("alice");
+        loginWithInfo("alice");
         SetLoginPsActivity l = launch(SetLoginPsActivity.class, null);
         fill(l, R.id.et_verifystr, "wrong", "alice456", "alice457");
         confirmToast(l, "两次填写的密码不一致");
@@ -244,23 +215,20 @@ public class SecurityTest extends AppTestCase {
 
     @Test
     public void refusedQuestionPhoneAndModeChanges() throws Exception {
-        user("bob");
+        loginWithInfo("bob");
         PsProtectActivity q = launch(PsProtectActivity.class, null);
         assertEquals(3, pick(q, R.id.tv_wheel_old, "oldProtect", 0));
         assertEquals("您母亲的姓名是？", text(q, R.id.tv_wheel_old));
-        type(q, R.id.et_old_answer, "北京");
-        type(q, R.id.et_new_answer, "王者");
-        type(q, R.id.et_confirm_answer, "王");
+        type(q, R.id.et_old_answer, "北京", R.id.et_new_answer, "王者", R.id.et_confirm_answer, "王");
         confirmToast(q, "两次输入的答案不一致");
         type(q, R.id.et_confirm_answer, "王者");
         confirmToast(q, "原密保答案错误");
 
         Store.User u = server.store.user("alice");
         u.BindMobile = "";
-        user("alice");
+        loginWithInfo("alice");
         BoundPhoneActivity b = launch(BoundPhoneActivity.class, null);
-        type(b, R.id.et_phone, "13900000009");
-        type(b, R.id.et_code, "000000");
+        type(b, R.id.et_phone, "13900000009", R.id.et_code, "000000");
         confirmToast(b, "验证码错误");
         type(b, R.id.et_phone, "13800000002");
         confirmToast(b, "该手机已被绑定");

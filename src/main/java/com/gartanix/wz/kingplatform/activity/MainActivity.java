@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.gartanix.wz.kingplatform.App.Answer;
 import com.gartanix.wz.kingplatform.App.Http;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.tgp.HeroFragment;
@@ -19,11 +20,10 @@ import com.gartanix.wz.kingplatform.listener.CustomTabEntity;
 import com.gartanix.wz.kingplatform.utils.SPHelper;
 import com.gartanix.wz.kingplatform.utils.Util;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
-import org.xutils.common.Callback;
-import org.xutils.common.util.LogUtil;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
@@ -147,42 +147,17 @@ public class MainActivity extends BaseActivity {
      * Asks the unread count ("Result") and posts it under "MailUnRead", as UserFragment does.
      */
     private void MailUnRead() {
-        Http.MailUnRead(new Callback.CommonCallback<String>() {
-            public String result;
-            public boolean hasError = false;
-
+        Http.MailUnRead(new Answer(this) {
             @Override
-            public void onSuccess(String result) {
-                if (result != null) {
-                    this.result = result;
-                    LogUtil.e(TAG + "\t" + this.result);
-                }
+            protected boolean isData(JSONObject object) throws JSONException {
+                return object.getInt("Result") != -102;
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                hasError = true;
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-
-            }
-
-            @Override
-            public void onFinished() {
-                if (!hasError && result != null) {
-                    try {
-                        JSONObject object = new JSONObject(result);
-                        if (!object.isNull("Result")) {
-                            int count = Math.max(object.getInt("Result"), 0);
-                            SPHelper.putDefaultInt(MainActivity.this, "MS_Unread_Msg", count);
-                            EventBus.getDefault().post(count, "MailUnRead");
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+            protected void onData(String result) throws Exception {
+                int count = Math.max(new JSONObject(result).getInt("Result"), 0);
+                SPHelper.putDefaultInt(MainActivity.this, "MS_Unread_Msg", count);
+                EventBus.getDefault().post(count, "MailUnRead");
             }
         });
     }

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.gartanix.wz.kingplatform.App.Answer;
 import com.gartanix.wz.kingplatform.App.Http;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.order.OrderManagerActivity;
@@ -20,7 +21,6 @@ import com.gartanix.wz.kingplatform.utils.GsonTools;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
-import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -68,31 +68,11 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void LevelOrderHall() {
-        Http.LevelOrderHall(new Callback.CommonCallback<String>() {
-            String result;
-
+        Http.LevelOrderHall(new Answer(getActivity()) {
             @Override
-            public void onSuccess(String result) {
-                this.result = result;
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-                if (result == null) return;
-                try {
-                    orders = GsonTools.changeGsonToBean(result, OrderListBean.class).getLevelOrderList();
-                    adapter.setLists(GsonTools.changeGsonToBean(result, LevelOrderList.class).getLevelOrderList(), new State(null, "-1"));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            protected void onData(String result) {
+                orders = GsonTools.changeGsonToBean(result, OrderListBean.class).getLevelOrderList();
+                adapter.setLists(GsonTools.changeGsonToBean(result, LevelOrderList.class).getLevelOrderList(), new State(null, "-1"));
             }
         });
     }

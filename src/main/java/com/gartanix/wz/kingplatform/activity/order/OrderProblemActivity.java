@@ -4,14 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gartanix.wz.kingplatform.App.Answer;
 import com.gartanix.wz.kingplatform.App.Http;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.BaseActivity;
-import com.gartanix.wz.kingplatform.utils.ToastUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -38,34 +36,10 @@ public class OrderProblemActivity extends BaseActivity {
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
-        Http.ProblemDetail(getIntent().getIntExtra("problemID", 0), new Callback.CommonCallback<String>() {
+        Http.ProblemDetail(getIntent().getIntExtra("problemID", 0), new Answer(this) {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject object = new JSONObject(result);
-                    if (object.isNull("Result")) {
-                        tv_content.setText(object.getString("Content"));
-                    } else {
-                        ToastUtils.showShort(object.getString("Err"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-
-            }
-
-            @Override
-            public void onFinished() {
-
+            protected void onData(String result) throws Exception {
+                tv_content.setText(new JSONObject(result).getString("Content"));
             }
         });
     }

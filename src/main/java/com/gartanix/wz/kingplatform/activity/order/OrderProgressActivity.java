@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gartanix.wz.kingplatform.App.Answer;
 import com.gartanix.wz.kingplatform.App.Http;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.BaseActivity;
@@ -77,7 +78,7 @@ public class OrderProgressActivity extends BaseActivity {
     @Override
     protected void processLogic(Bundle savedInstanceState) {
         Util.showDialog(getSupportFragmentManager());
-        Http.LevelOrderDetail(SerialNo, getIntent().getIntExtra("Publish", 0), new OrderAnswer(this) {
+        Http.LevelOrderDetail(SerialNo, getIntent().getIntExtra("Publish", 0), new Answer(this) {
             @Override
             protected void onData(String result) {
                 bean = GsonTools.changeGsonToBean(result, OrderDeatilsBean.class);
@@ -98,7 +99,7 @@ public class OrderProgressActivity extends BaseActivity {
                 break;
             case R.id.btn_upload:
                 Util.showDialog(getSupportFragmentManager());
-                Http.LevelOrderProgressAdd(SerialNo, et_comment.getText().toString(), picList, new OrderAnswer(this) {
+                Http.LevelOrderProgressAdd(SerialNo, et_comment.getText().toString(), picList, new Answer(this) {
                     @Override
                     protected void onData(String result) {
                         ToastUtils.showShort("上传成功");
@@ -134,7 +135,7 @@ public class OrderProgressActivity extends BaseActivity {
     }
 
     private void ProgressList() {
-        Http.LevelOrderProgressList(SerialNo, new OrderAnswer(this) {
+        Http.LevelOrderProgressList(SerialNo, new Answer(this) {
             @Override
             protected void onData(String result) {
                 photoAdapter.setLists(GsonTools.changeGsonToBean(result, LevelOrderProgressList.class).getLevelOrderProgressList(), null);
@@ -143,7 +144,7 @@ public class OrderProgressActivity extends BaseActivity {
     }
 
     private void LastMessage() {
-        Http.LevelOrderMessageList(SerialNo, 1, 0, new OrderAnswer(this) {
+        Http.LevelOrderMessageList(SerialNo, 1, 0, new Answer(this) {
             @Override
             protected void onData(String result) {
                 for (LevelOrderMessageList.LevelOrderMessageListBean m : GsonTools.changeGsonToBean(result, LevelOrderMessageList.class).getLevelOrderMessageList()) {

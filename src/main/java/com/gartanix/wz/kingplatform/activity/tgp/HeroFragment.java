@@ -4,20 +4,18 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.gartanix.wz.kingplatform.App.Answer;
 import com.gartanix.wz.kingplatform.App.Http;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.tgp.entity.HeroAdapter;
 import com.gartanix.wz.kingplatform.fragment.BaseFragment;
 import com.gartanix.wz.kingplatform.utils.AnimationUtil;
-import com.gartanix.wz.kingplatform.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
-import org.xutils.common.util.LogUtil;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
@@ -54,41 +52,17 @@ public class HeroFragment extends BaseFragment {
      * The server's heroes, a JSON array of {Title, Src}.
      */
     private void HeroList() {
-        Http.HeroList(new Callback.CommonCallback<String>() {
-            private String result;
-
+        Http.HeroList(new Answer(getActivity()) {
             @Override
-            public void onSuccess(String res) {
-                result = res;
-                LogUtil.e(TAG + "\t" + result);
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showShort("网络异常，请检查后重试");
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-                if (result == null) {
-                    return;
+            protected void onData(String result) throws Exception {
+                JSONArray array = new JSONArray(result);
+                list.clear();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject o = array.getJSONObject(i);
+                    list.add(new AdapterDataBean(o.optString("Title"), o.optString("Src")));
                 }
-                try {
-                    JSONArray array = new JSONArray(result);
-                    list.clear();
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject o = array.getJSONObject(i);
-                        list.add(new AdapterDataBean(o.optString("Title"), o.optString("Src")));
-                    }
-                    adapter.notifyDataSetChanged();
-                    recyclerView.scheduleLayoutAnimation();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                adapter.notifyDataSetChanged();
+                recyclerView.scheduleLayoutAnimation();
             }
         });
     }

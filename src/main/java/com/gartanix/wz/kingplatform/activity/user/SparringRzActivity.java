@@ -4,15 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gartanix.wz.kingplatform.App.Answer;
 import com.gartanix.wz.kingplatform.App.Http;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.BaseActivity;
 import com.gartanix.wz.kingplatform.utils.ToastUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
-import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -41,35 +40,12 @@ public class SparringRzActivity extends BaseActivity {
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
-        Http.GetUserInfoList(new Callback.CommonCallback<String>() {
+        Http.GetUserInfoList(new Answer(this) {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject object = new JSONObject(result);
-                    if (!object.isNull("Result")) {
-                        ToastUtils.showShort(object.getString("Err"));
-                        return;
-                    }
-                    tv_game100.setText("英雄联盟：" + ("11".equals(object.optString("Partner1")) ? "已认证" : "申请认证"));
-                    tv_game107.setText("王者荣耀：" + ("11".equals(object.optString("Partner2")) ? "已认证" : "申请认证"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-
-            }
-
-            @Override
-            public void onFinished() {
-
+            protected void onData(String result) throws Exception {
+                JSONObject object = new JSONObject(result);
+                tv_game100.setText("英雄联盟：" + ("11".equals(object.optString("Partner1")) ? "已认证" : "申请认证"));
+                tv_game107.setText("王者荣耀：" + ("11".equals(object.optString("Partner2")) ? "已认证" : "申请认证"));
             }
         });
     }
@@ -80,36 +56,12 @@ public class SparringRzActivity extends BaseActivity {
             onBackPressed();
             return;
         }
-        Http.UserPartnerApply(view.getId() == R.id.tv_game100 ? 100 : 107, new Callback.CommonCallback<String>() {
+        Http.UserPartnerApply(view.getId() == R.id.tv_game100 ? 100 : 107, new Answer(this) {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject object = new JSONObject(result);
-                    if (object.getInt("Result") == 1) {
-                        ToastUtils.showShort("认证成功");
-                        EventBus.getDefault().post(true, "getUserInfo");
-                        processLogic(null);
-                    } else {
-                        ToastUtils.showShort(object.getString("Err"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showShort("网络异常，请检查后重试");
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-
-            }
-
-            @Override
-            public void onFinished() {
-
+            protected void onData(String result) {
+                ToastUtils.showShort("认证成功");
+                EventBus.getDefault().post(true, "getUserInfo");
+                processLogic(null);
             }
         });
     }

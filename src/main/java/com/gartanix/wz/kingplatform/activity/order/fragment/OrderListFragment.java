@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.gartanix.wz.kingplatform.App.Answer;
 import com.gartanix.wz.kingplatform.App.Http;
 import com.gartanix.wz.kingplatform.R;
-import com.gartanix.wz.kingplatform.activity.order.OrderAnswer;
 import com.gartanix.wz.kingplatform.activity.order.OrderManagerActivity;
 import com.gartanix.wz.kingplatform.activity.order.OrderProgressActivity;
 import com.gartanix.wz.kingplatform.activity.order.adapter.OrderManagerAdapter;
@@ -107,7 +107,7 @@ public abstract class OrderListFragment extends BaseFragment implements BGARefre
     }
 
     private void OrderList() {
-        Http.MyLevelOrderList(Publish, PageIndex, 10, SearchStr, GameID, new OrderAnswer(getActivity()) {
+        Http.MyLevelOrderList(Publish, PageIndex, 10, SearchStr, GameID, new Answer(getActivity()) {
             @Override
             protected void onData(String result) throws Exception {
                 RecordCount = new JSONObject(result).getInt("RecordCount");

@@ -5,14 +5,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gartanix.wz.kingplatform.App.Answer;
 import com.gartanix.wz.kingplatform.App.Http;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.BaseActivity;
-import com.gartanix.wz.kingplatform.utils.ToastUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -39,35 +37,11 @@ public class PowerLevelActivity extends BaseActivity {
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
-        Http.GetUserInfoList(new Callback.CommonCallback<String>() {
+        Http.GetUserInfoList(new Answer(this) {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject object = new JSONObject(result);
-                    if (!object.isNull("Result")) {
-                        ToastUtils.showShort(object.getString("Err"));
-                        return;
-                    }
-                    String PowerLevel = object.optString("PowerLevel");
-                    tv_level.setText("当前等级：" + (TextUtils.isEmpty(PowerLevel) ? "未设置" : PowerLevel.equals("2") ? "中级代练" : PowerLevel.equals("3") ? "高级代练" : "初级代练"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-
-            }
-
-            @Override
-            public void onFinished() {
-
+            protected void onData(String result) throws Exception {
+                String PowerLevel = new JSONObject(result).optString("PowerLevel");
+                tv_level.setText("当前等级：" + (TextUtils.isEmpty(PowerLevel) ? "未设置" : PowerLevel.equals("2") ? "中级代练" : PowerLevel.equals("3") ? "高级代练" : "初级代练"));
             }
         });
     }

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gartanix.wz.kingplatform.App.Answer;
 import com.gartanix.wz.kingplatform.App.Http;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.BaseActivity;
@@ -18,7 +19,6 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -50,42 +50,23 @@ public class FundDetailsActivity extends BaseActivity {
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
-        Http.UserMoneyFreezeList(freezeType, new Callback.CommonCallback<String>() {
+        Http.UserMoneyFreezeList(freezeType, new Answer(this) {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject object = new JSONObject(result);
-                    if (!object.isNull("Result")) {
-                        ToastUtils.showShort(object.getString("Err"));
-                        return;
-                    }
-                    List<FrozenBean.UserMoneyFreezeListBean> list = GsonTools.changeGsonToBean(result, FrozenBean.class).getUserMoneyFreezeList();
-                    String month = "";
-                    for (FrozenBean.UserMoneyFreezeListBean bean : list) {
-                        String date = bean.getFreezeDate();
-                        bean.setMonth(date.substring(0, 4) + "年" + date.substring(5, 7) + "月");
-                        bean.setShowMonth(!bean.getMonth().equals(month));
-                        month = bean.getMonth();
-                    }
-                    adapter.setLists(list, null);
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            protected void onData(String result) {
+                List<FrozenBean.UserMoneyFreezeListBean> list = GsonTools.changeGsonToBean(result, FrozenBean.class).getUserMoneyFreezeList();
+                String month = "";
+                for (FrozenBean.UserMoneyFreezeListBean bean : list) {
+                    String date = bean.getFreezeDate();
+                    bean.setMonth(date.substring(0, 4) + "年" + date.substring(5, 7) + "月");
+                    bean.setShowMonth(!bean.getMonth().equals(month));
+                    month = bean.getMonth();
                 }
+                adapter.setLists(list, null);
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-
-            }
-
-            @Override
-            public void onFinished() {
-
+            protected void onLoggedOut(JSONObject object) throws JSONException {
+                ToastUtils.showShort(object.getString("Err"));
             }
         });
     }

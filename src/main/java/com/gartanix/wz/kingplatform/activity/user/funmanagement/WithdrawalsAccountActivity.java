@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gartanix.wz.kingplatform.App.Answer;
 import com.gartanix.wz.kingplatform.App.Http;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.BaseActivity;
@@ -12,11 +13,8 @@ import com.gartanix.wz.kingplatform.utils.ToastUtils;
 import com.gartanix.wz.kingplatform.utils.Util;
 import com.gartanix.wz.kingplatform.view.WheelViewDialog;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
-import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -87,42 +85,12 @@ public class WithdrawalsAccountActivity extends BaseActivity {
     private void UserBankUpdate() {
         Util.showDialog(getSupportFragmentManager());
         Http.UserBankUpdate(bankId(), et_account.getText().toString().trim(), et_holder.getText().toString().trim(),
-                et_paypass.getText().toString(), new Callback.CommonCallback<String>() {
-                    private String result;
-                    private boolean hasError = false;
-
+                et_paypass.getText().toString(), new Answer(this) {
                     @Override
-                    public void onSuccess(String s) {
-                        result = s;
-                    }
-
-                    @Override
-                    public void onError(Throwable ex, boolean isOnCallback) {
-                        hasError = true;
-                        ToastUtils.showShort("网络异常，请检查后重试");
-                    }
-
-                    @Override
-                    public void onCancelled(CancelledException cex) {
-                    }
-
-                    @Override
-                    public void onFinished() {
-                        Util.dismissLoading();
-                        if (!hasError && result != null) {
-                            try {
-                                JSONObject object = new JSONObject(result);
-                                if (object.getInt("Result") == 1) {
-                                    ToastUtils.showShort("提现账号设置成功");
-                                    EventBus.getDefault().post(true, "modify");
-                                    onBackPressed();
-                                } else {
-                                    ToastUtils.showShort(object.getString("Err"));
-                                }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                    protected void onData(String result) {
+                        ToastUtils.showShort("提现账号设置成功");
+                        EventBus.getDefault().post(true, "modify");
+                        onBackPressed();
                     }
                 });
     }

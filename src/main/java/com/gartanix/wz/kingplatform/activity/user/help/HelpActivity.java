@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gartanix.wz.kingplatform.App.Answer;
 import com.gartanix.wz.kingplatform.App.Http;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.BaseActivity;
@@ -22,9 +23,6 @@ import com.gartanix.wz.kingplatform.utils.ToastUtils;
 
 import java.util.ArrayList;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -123,35 +121,11 @@ public class HelpActivity extends BaseActivity {
         for (UpRecordPhoto photo : photos) {
             paths.add(photo.getLocalUrl());
         }
-        Http.UserFeedback(content, paths, new Callback.CommonCallback<String>() {
+        Http.UserFeedback(content, paths, new Answer(this) {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject object = new JSONObject(result);
-                    if (object.getInt("Result") == 1) {
-                        ToastUtils.showShort("提交成功，感谢您的反馈");
-                        finish();
-                    } else {
-                        ToastUtils.showShort(object.getString("Err"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showShort("网络异常，请检查后重试");
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-
-            }
-
-            @Override
-            public void onFinished() {
-
+            protected void onData(String result) {
+                ToastUtils.showShort("提交成功，感谢您的反馈");
+                finish();
             }
         });
     }

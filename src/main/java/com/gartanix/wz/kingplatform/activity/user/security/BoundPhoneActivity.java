@@ -5,15 +5,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gartanix.wz.kingplatform.App.Answer;
 import com.gartanix.wz.kingplatform.App.Http;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.BaseActivity;
 import com.gartanix.wz.kingplatform.utils.ToastUtils;
 import com.gartanix.wz.kingplatform.utils.Util;
 
-import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
-import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -62,39 +61,18 @@ public class BoundPhoneActivity extends BaseActivity {
     }
 
     /** done: the bind call; success reloads the user info and closes with RESULT_OK. */
-    private Callback.CommonCallback<String> answer(final boolean done) {
-        return new Callback.CommonCallback<String>() {
+    private Answer answer(final boolean done) {
+        return new Answer(this) {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject object = new JSONObject(result);
-                    if (object.getInt("Result") != 1) {
-                        ToastUtils.showShort(object.getString("Err"));
-                    } else if (!done) {
-                        ToastUtils.showShort("验证码已发送");
-                    } else {
-                        ToastUtils.showShort("绑定手机成功");
-                        EventBus.getDefault().post(true, "getUserInfo");
-                        setResult(RESULT_OK);
-                        finish();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+            protected void onData(String result) {
+                if (!done) {
+                    ToastUtils.showShort("验证码已发送");
+                } else {
+                    ToastUtils.showShort("绑定手机成功");
+                    EventBus.getDefault().post(true, "getUserInfo");
+                    setResult(RESULT_OK);
+                    finish();
                 }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showShort("网络异常，请检查后重试");
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-                Util.dismissLoading();
             }
         };
     }

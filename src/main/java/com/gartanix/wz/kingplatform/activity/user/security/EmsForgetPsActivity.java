@@ -7,14 +7,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gartanix.wz.kingplatform.App.Answer;
 import com.gartanix.wz.kingplatform.App.Http;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.BaseActivity;
 import com.gartanix.wz.kingplatform.utils.ToastUtils;
 import com.gartanix.wz.kingplatform.utils.Util;
 
-import org.json.JSONObject;
-import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -77,42 +76,12 @@ public class EmsForgetPsActivity extends BaseActivity {
 
     private void UserChangePassword(String ems, String ps, String userId, String loginId) {
         Util.showDialog(getSupportFragmentManager());
-        Http.UserChangePassword("1", ems, ps, userId, loginId, "", new Callback.CommonCallback<String>() {
-            String result;
-
+        Http.UserChangePassword("1", ems, ps, userId, loginId, "", new Answer(this) {
             @Override
-            public void onSuccess(String result) {
-                this.result = result;
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showShort("网络异常，请检查后重试");
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-
-            }
-
-            @Override
-            public void onFinished() {
-                Util.dismissLoading();
-                if (result == null) {
-                    return;
-                }
-                try {
-                    JSONObject object = new JSONObject(result);
-                    if (object.getInt("Result") != 1) {
-                        ToastUtils.showShort(object.getString("Err"));
-                    } else {
-                        ToastUtils.showShort("修改登录密码成功");
-                        setResult(RESULT_OK);
-                        finish();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            protected void onData(String result) {
+                ToastUtils.showShort("修改登录密码成功");
+                setResult(RESULT_OK);
+                finish();
             }
         });
     }

@@ -6,14 +6,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gartanix.wz.kingplatform.App.Answer;
 import com.gartanix.wz.kingplatform.App.Http;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.BaseActivity;
 import com.gartanix.wz.kingplatform.utils.ToastUtils;
 import com.gartanix.wz.kingplatform.utils.Util;
 
-import org.json.JSONObject;
-import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -63,42 +62,12 @@ public class ForgetPsActivity extends BaseActivity {
 
     private void sendsms(final String phone) {
         Util.showDialog(getSupportFragmentManager());
-        Http.sendsms(phone, 13, new Callback.CommonCallback<String>() {
-            String result;
-
+        Http.sendsms(phone, 13, new Answer(this) {
             @Override
-            public void onSuccess(String result) {
-                this.result = result;
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showShort("网络异常，请检查后重试");
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-
-            }
-
-            @Override
-            public void onFinished() {
-                Util.dismissLoading();
-                if (result == null) {
-                    return;
-                }
-                try {
-                    JSONObject object = new JSONObject(result);
-                    if (object.getInt("Result") != 1) {
-                        ToastUtils.showShort(object.getString("Err"));
-                    } else {
-                        ToastUtils.showShort("验证码发送成功");
-                        startActivityForResult(new Intent(ForgetPsActivity.this, EmsForgetPsActivity.class)
-                                .putExtra("phone", phone).putExtra("Type", getIntent().getIntExtra("Type", 0)), 1);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            protected void onData(String result) {
+                ToastUtils.showShort("验证码发送成功");
+                startActivityForResult(new Intent(ForgetPsActivity.this, EmsForgetPsActivity.class)
+                        .putExtra("phone", phone).putExtra("Type", getIntent().getIntExtra("Type", 0)), 1);
             }
         });
     }

@@ -6,16 +6,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.gartanix.wz.kingplatform.App.Answer;
 import com.gartanix.wz.kingplatform.App.Http;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.BaseActivity;
 import com.gartanix.wz.kingplatform.utils.SPHelper;
-import com.gartanix.wz.kingplatform.utils.ToastUtils;
 import com.gartanix.wz.kingplatform.utils.Util;
 
-import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
-import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -54,35 +52,12 @@ public class LoginVerificationActivity extends BaseActivity {
         }
         final int mode = 10 + rg_mode.indexOfChild(rg_mode.findViewById(rg_mode.getCheckedRadioButtonId()));
         Util.showDialog(getSupportFragmentManager());
-        Http.UserChangeLoginMode(mode, new Callback.CommonCallback<String>() {
+        Http.UserChangeLoginMode(mode, new Answer(this) {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject object = new JSONObject(result);
-                    if (object.getInt("Result") != 1) {
-                        ToastUtils.showShort(object.getString("Err"));
-                    } else {
-                        EventBus.getDefault().post(true, "getUserInfo");
-                        setResult(mode);
-                        finish();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showShort("网络异常，请检查后重试");
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-                Util.dismissLoading();
+            protected void onData(String result) {
+                EventBus.getDefault().post(true, "getUserInfo");
+                setResult(mode);
+                finish();
             }
         });
     }

@@ -1,25 +1,36 @@
-package com.gartanix.wz.kingplatform.activity.order;
+package com.gartanix.wz.kingplatform.App;
 
 import android.content.Context;
 
 import com.gartanix.wz.kingplatform.utils.ToastUtils;
 import com.gartanix.wz.kingplatform.utils.Util;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
 
 /**
- * Data answers (no Result) and Result 1 go to onData, -102 opens login, other codes show Err.
+ * Data answers (no Result, or a JSON array) and Result 1 go to onData, -102 opens login, other codes show Err.
  */
-public abstract class OrderAnswer implements Callback.CommonCallback<String> {
+public abstract class Answer implements Callback.CommonCallback<String> {
     private Context context;
     private String result;
 
-    public OrderAnswer(Context context) {
+    public Answer(Context context) {
         this.context = context;
     }
 
     protected abstract void onData(String result) throws Exception;
+
+    /** Whether object (the answer, {} for an array) goes to onData. */
+    protected boolean isData(JSONObject object) throws JSONException {
+        return object.isNull("Result") || object.getInt("Result") == 1;
+    }
+
+    /** -102: the session is gone. */
+    protected void onLoggedOut(JSONObject object) throws JSONException {
+        Util.ToLogin(context);
+    }
 
     @Override
     public void onSuccess(String s) {
@@ -42,11 +53,11 @@ public abstract class OrderAnswer implements Callback.CommonCallback<String> {
             return;
         }
         try {
-            JSONObject object = new JSONObject(result);
-            if (object.isNull("Result") || object.getInt("Result") == 1) {
+            JSONObject object = result.startsWith("[") ? new JSONObject() : new JSONObject(result);
+            if (isData(object)) {
                 onData(result);
             } else if (object.getInt("Result") == -102) {
-                Util.ToLogin(context);
+                onLoggedOut(object);
             } else {
                 ToastUtils.showShort(object.getString("Err"));
             }

@@ -60,6 +60,7 @@ public class MainActivity extends BaseActivity {
             TextView text = new TextView(this);
             text.setText(tabs[i].getTabTitle());
             text.setTextSize(11);
+            text.setGravity(Gravity.CENTER);
             tab.addView(text);
             final int index = i;
             tab.setOnClickListener(new View.OnClickListener() {

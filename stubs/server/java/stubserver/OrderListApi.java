@@ -35,7 +35,7 @@ public class OrderListApi {
         return map("LevelOrderProgressList", l);
     }
 
-    /** One entry per uploaded picture; the pictures are not served. */
+    /** One entry per uploaded picture; the server keeps its bytes and serves them at Img. */
     public static Object LevelOrderProgressAdd(StubServer.Req r) {
         Store.User u = r.login();
         Store.Order o = OrderApi.party(r, u);
@@ -45,7 +45,9 @@ public class OrderListApi {
             p.SerialNo = o.SerialNo;
             p.NickName = u.NickName.isEmpty() ? u.UID : u.NickName;
             p.Comment = r.s("Comment");
-            p.Img = r.srv.url() + "img/" + r.st.nextId() + "-" + r.p.get(name);
+            String img = "img/" + r.st.nextId() + "-" + r.p.get(name);
+            r.st.images.put(img, r.files.get(name));
+            p.Img = r.srv.url() + img;
             p.CreateDate = Store.now();
             r.st.progress.add(p);
         }

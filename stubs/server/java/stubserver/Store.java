@@ -97,6 +97,8 @@ public class Store {
     public Map<String, Integer> tokens = new HashMap<>();
     /** Short code -> shared URL. */
     public Map<String, String> shortUrls = new HashMap<>();
+    /** Uploaded progress pictures: path ("img/<id>-<name>") -> bytes, answered to a GET of that path. */
+    public Map<String, byte[]> images = new HashMap<>();
     /** Feedback sent by users: UserID, Content, Pics (list of file bytes). */
     public List<Map<String, Object>> feedbacks = new ArrayList<>();
     private transient int nextId = 1000;

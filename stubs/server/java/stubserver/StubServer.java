@@ -23,7 +23,8 @@ import java.util.regex.Pattern;
 /**
  * Stands in for the platform's web API. POST /Name runs the public static method Name(Req) of one
  * of the *Api classes on the in-memory Store and answers its result as JSON (a String as text).
- * Form-urlencoded and multipart bodies are both read. Run: java stubserver.StubServer [port].
+ * Form-urlencoded and multipart bodies are both read. A GET of an uploaded picture's path answers its bytes.
+ * Run: java stubserver.StubServer [port].
  */
 public class StubServer {
     static final Gson GSON = new Gson();
@@ -74,6 +75,13 @@ public class StubServer {
 
     private void answer(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring(1);
+        byte[] img = store.images.get(name);
+        if (img != null) {
+            ex.sendResponseHeaders(200, img.length);
+            ex.getResponseBody().write(img);
+            ex.close();
+            return;
+        }
         Method m = routes.get(name);
         Object out;
         int code = 200;

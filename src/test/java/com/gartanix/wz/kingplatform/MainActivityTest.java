@@ -9,6 +9,8 @@ import com.gartanix.wz.kingplatform.fragment.HomeFragment;
 import com.gartanix.wz.kingplatform.fragment.UserFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.simple.eventbus.EventBus;
 
 import static org.junit.Assert.assertEquals;
@@ -21,7 +23,9 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void tabsSwitchAndBadgeFollowsUnreadCount() throws Exception {
         loginAs("alice");
-        MainActivity activity = launchMain();
+        areas();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = c.get();
         final TextView badge = activity.findViewById(R.id.tv_unread);
         await(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("3", badge.getText().toString());
@@ -41,5 +45,9 @@ public class MainActivityTest extends AppTestCase {
         assertFalse(badge.getVisibility() == View.VISIBLE);
         EventBus.getDefault().post(5, "MailUnRead");
         assertEquals("5", badge.getText().toString());
+
+        server.store.mails.stream().filter(m -> m.UserID == 1001 && !m.IsRead).findFirst().get().IsRead = true;
+        c.pause().stop().restart().start().resume(); // back from the mails read
+        await(() -> badge.getText().toString().equals("2"));
     }
 }

@@ -82,6 +82,12 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void processLogic(Bundle savedInstanceState) {
         showTab(0);
+    }
+
+    /** Each time it comes to the front the badge shows the server's count again (e.g. after mails were read). */
+    @Override
+    protected void onResume() {
+        super.onResume();
         if (Util.getUserId() != 0) {
             MailUnRead();
         }

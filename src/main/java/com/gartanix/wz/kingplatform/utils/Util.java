@@ -17,7 +17,12 @@ import com.gartanix.wz.kingplatform.view.LoadingDiaLog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import org.json.JSONObject;
+import org.xutils.common.util.IOUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,6 +129,27 @@ public class Util {
     /** Opens url in the app that handles it (browser). */
     public static void toApp(Context context, String url) {
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** The file path of a picked picture; a content:// one is copied into the cache first (its path as is when unreadable). */
+    public static String pickedPath(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            File file = File.createTempFile("pick", ".jpg", context.getCacheDir());
+            in = context.getContentResolver().openInputStream(uri);
+            out = new FileOutputStream(file);
+            IOUtil.copy(in, out);
+            return file.getPath();
+        } catch (Exception e) {
+            return uri.getPath();
+        } finally {
+            IOUtil.closeQuietly(in);
+            IOUtil.closeQuietly(out);
+        }
     }
 
     /** Customer service with content as the consult text. */

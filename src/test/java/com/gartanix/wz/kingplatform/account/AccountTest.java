@@ -136,14 +136,14 @@ public class AccountTest extends AppTestCase {
         click(reg, tv_next);
         Intent started = awaitStarted();
         EmsForgetPsActivity ems = sms(started, server.store.sms.get(PHONE), "new123");
-        assertEquals(Activity.RESULT_OK, shadowOf(ems).getResultCode());
+        assertFalse(ems.isFinishing());
 
         RegisterSetActvity set = launch(RegisterSetActvity.class, nextStarted());
         pickQuestion(set, 3);
         registerSet(set, "pay1", "pay1", "上海", "123456");
         await(set::isFinishing);
         assertEquals("注册并登录成功", toast());
-        assertTrue(reg.isFinishing() && login.isFinishing());
+        assertTrue(reg.isFinishing() && login.isFinishing() && ems.isFinishing());
         assertEquals(server.store.user(PHONE).UserID, Util.getUserId());
     }
 

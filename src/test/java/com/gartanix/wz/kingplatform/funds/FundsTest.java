@@ -26,8 +26,7 @@ import com.gartanix.wz.kingplatform.entity.WebBean;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
@@ -130,9 +129,9 @@ public class FundsTest extends AppTestCase {
             click(help.findViewById(R.id.tv_add));
             Intent pick = nextStarted();
             assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-            File f = File.createTempFile("pic", ".png");
-            Files.write(f.toPath(), s.getBytes());
-            shadowOf(help).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+            Uri picked = Uri.parse("content://media/external/images/media/" + s);
+            shadowOf(help.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(s.getBytes()));
+            shadowOf(help).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         }
         assertEquals(3, count(help, R.id.rv_pics));
         row(help, R.id.rv_pics, 1).findViewById(R.id.iv_reduce).performClick();

@@ -95,7 +95,19 @@ public class SytemsMesTest extends AppTestCase {
         loginAs("carol");
         SytemsMesActivity a = answered();
         assertEquals(1, count(a.findViewById(R.id.recycleview)));
-        assertEquals(View.VISIBLE, foot(a).getVisibility());
+        View empty = foot(a);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        // A refresh of a list shorter than the screen, with two mails and then none.
+        server.store.mail(1003, "通知a", "内容a");
+        server.store.mail(1003, "通知b", "内容b");
+        BGARefreshLayout pull = a.findViewById(R.id.bgarefreshlayout);
+        RecyclerView rv = a.findViewById(R.id.recycleview);
+        pull.beginRefreshing();
+        await(() -> count(rv) == 3 && text(row(rv, 0), R.id.tv_title).equals("通知b"));
+        server.store.mails.removeIf(m -> m.UserID == 1003);
+        pull.beginRefreshing();
+        await(() -> count(rv) == 1 && empty.getVisibility() == View.VISIBLE);
 
         for (int i = 0; i < 20; i++) server.store.mail(1003, "通知" + i, "内容" + i);
         a = answered();

@@ -16,6 +16,7 @@ import com.gartanix.wz.kingplatform.activity.user.RechargeActivity;
 import com.gartanix.wz.kingplatform.activity.user.WithdrawalsActivity;
 import com.gartanix.wz.kingplatform.activity.user.funmanagement.WithdrawalsAccountActivity;
 import com.gartanix.wz.kingplatform.fragment.UserFragment;
+import com.gartanix.wz.kingplatform.utils.SPHelper;
 import com.gartanix.wz.kingplatform.utils.Util;
 import com.gartanix.wz.kingplatform.view.RechargeDialog;
 import com.gartanix.wz.kingplatform.view.WheelViewDialog;
@@ -122,7 +123,14 @@ public class MoneyTest extends AppTestCase {
         assertEquals("未认证", text(R.id.tv_end));
         row(2);
         click(shown(RechargeDialog.class).findViewById(R.id.tv_recharge));
-        assertEquals("WithdrawalsAccountActivity ", started());
+        FragmentActivity main = a;
+        a = launch(WithdrawalsAccountActivity.class, awaitStarted(WithdrawalsAccountActivity.class));
+        fillAccount(0, "6222", "pay222");
+        awaitToast("提现账号设置成功");
+        a = main; // the saved account reaches the user centre
+        await(() -> !SPHelper.getUserInfoList(main).getBankID().isEmpty());
+        row(2);
+        assertEquals("WithdrawalsActivity ", started());
 
         server.store.tokens.clear();
         refresh();

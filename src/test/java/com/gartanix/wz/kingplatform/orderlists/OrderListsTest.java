@@ -2,12 +2,15 @@ package com.gartanix.wz.kingplatform.orderlists;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.simple.eventbus.EventBus;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import stubserver.Store;
@@ -115,7 +119,7 @@ public class OrderListsTest extends AppTestCase {
         assertFalse(box.isShowing());
         await(() -> count(inHand) == 1 && text(inHand, 0, R.id.tv_title).equals("陪练五局"));
 
-        click(a, R.id.ll_right);
+        click(a, R.id.iv_right);
         assertEquals(H, awaitStarted(SearchActivity.class).getStringExtra("searchType"));
         search("不存在");
         await(() -> count(inHand) == 0);
@@ -173,6 +177,7 @@ public class OrderListsTest extends AppTestCase {
         click(p, R.id.btn_upload);
         awaitToast("请添加截图");
         File[] files = {File.createTempFile("shot", ".png"), File.createTempFile("shot", ".png")};
+        Bitmap.createBitmap(3, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(files[1]));
         for (File f : files) {
             click(p, R.id.btn_add_pic);
             Intent pick = nextStarted();
@@ -189,6 +194,8 @@ public class OrderListsTest extends AppTestCase {
         assertEquals("上传成功", toast());
         assertEquals("截图说明：打到铂金了", text(photos, 0, R.id.tv_sm));
         assertTrue(server.store.progress.get(1).Img.endsWith(files[1].getName()));
+        ImageView shot = row(photos, 0).findViewById(R.id.iv_head);
+        await(() -> ((BitmapDrawable) shot.getDrawable()).getBitmap().getHeight() == 5); // served by the server
         await(() -> text(inHand, 0, R.id.tv_title).equals("加急")); // RefreshList
 
         click(p, R.id.btn_message);

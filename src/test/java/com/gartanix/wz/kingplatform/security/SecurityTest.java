@@ -151,6 +151,7 @@ public class SecurityTest extends AppTestCase {
         type(a, R.id.et_old_answer, "上海", R.id.et_new_answer, "王者", R.id.et_confirm_answer, "王者");
         click(a, R.id.tv_confirm);
         await(a::isFinishing);
+        assertEquals("修改密保问题成功", toast());
         assertEquals("您最喜欢的游戏是？", login("bob", "bob123", "").getString("Tip"));
         assertEquals(1, login("bob", "bob123", "王者").getInt("Result"));
     }
@@ -175,6 +176,7 @@ public class SecurityTest extends AppTestCase {
         LoginVerificationActivity a = launch(LoginVerificationActivity.class, null);
         RadioGroup modes = a.findViewById(R.id.rg_mode);
         assertEquals(modes.getChildAt(0).getId(), modes.getCheckedRadioButtonId());
+        assertEquals(10, shadowOf(a).getResultCode());
         modes.getChildAt(1).performClick();
         click(a, R.id.tv_confirm);
         await(a::isFinishing);

@@ -141,6 +141,7 @@ public class OrderManagerActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.ll_right:
+            case R.id.iv_right:
                 startActivity(new Intent(this, SearchActivity.class).putExtra("searchType", "Order_SearchHistory"));
                 break;
         }

@@ -123,7 +123,7 @@ public class OrderProgressActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            picList.add(data.getData().getPath());
+            picList.add(Util.pickedPath(this, data.getData()));
             addPicAdapter.notifyDataSetChanged();
         }
     }

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.gartanix.wz.kingplatform.entity.State;
 import com.gartanix.wz.kingplatform.listener.MyClickListener;
@@ -75,7 +76,8 @@ public abstract class MySimpleStateRvAdapter<T> extends RecyclerView.Adapter<MyR
     public MyRvViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (viewType >= TYPE_FOOTER) {
-            view = footer;
+            // Each footer row gets a frame of its own; binding moves the one footer view into it.
+            view = new FrameLayout(parent.getContext());
         } else if (viewType >= TYPE_HEADER) {
             view = headers.get(viewType - TYPE_HEADER);
         } else {
@@ -89,6 +91,12 @@ public abstract class MySimpleStateRvAdapter<T> extends RecyclerView.Adapter<MyR
 
     @Override
     public void onBindViewHolder(MyRvViewHolder holder, int position) {
+        if (getItemViewType(position) == TYPE_FOOTER && footer.getParent() != holder.itemView) {
+            if (footer.getParent() != null) {
+                ((ViewGroup) footer.getParent()).removeView(footer);
+            }
+            ((ViewGroup) holder.itemView).addView(footer);
+        }
         if (getItemViewType(position) >= TYPE_HEADER) {
             return;
         }

@@ -90,6 +90,7 @@ public class WithdrawalsAccountActivity extends BaseActivity {
                     protected void onData(String result) {
                         ToastUtils.showShort("提现账号设置成功");
                         EventBus.getDefault().post(true, "modify");
+                        EventBus.getDefault().post(true, "getUserInfo");
                         onBackPressed();
                     }
                 });

@@ -20,6 +20,7 @@ import com.gartanix.wz.kingplatform.adapter.MyUserAdapter;
 import com.gartanix.wz.kingplatform.entity.UserItemBean;
 import com.gartanix.wz.kingplatform.listener.MyClickListener;
 import com.gartanix.wz.kingplatform.utils.ToastUtils;
+import com.gartanix.wz.kingplatform.utils.Util;
 
 import java.util.ArrayList;
 
@@ -106,7 +107,7 @@ public class HelpActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            photos.add(new UpRecordPhoto(data.getData().getPath()));
+            photos.add(new UpRecordPhoto(Util.pickedPath(this, data.getData())));
             picAdapter.notifyDataSetChanged();
         }
     }

@@ -14,14 +14,16 @@ import com.gartanix.wz.kingplatform.activity.BaseActivity;
 import com.gartanix.wz.kingplatform.utils.ToastUtils;
 import com.gartanix.wz.kingplatform.utils.Util;
 
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
  * 短信验证, titled by extra "title" ("注册新用户" when registering): SMS code + password twice.
- * Registering hands them on to RegisterSetActvity; otherwise the login password of the account of
- * extra "phone" (of the logged-in one when "Type" is 1) is changed with the code.
+ * Registering hands them on to RegisterSetActvity and stays open until it registers; otherwise the login
+ * password of the account of extra "phone" (of the logged-in one when "Type" is 1) is changed with the code.
  */
 @ContentView(R.layout.activity_ems_forget_ps)
 public class EmsForgetPsActivity extends BaseActivity {
@@ -37,6 +39,7 @@ public class EmsForgetPsActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
         title.setText(getIntent().getStringExtra("title") != null ? getIntent().getStringExtra("title") : "找回密码");
     }
 
@@ -66,12 +69,16 @@ public class EmsForgetPsActivity extends BaseActivity {
         } else if (REGISTER.equals(getIntent().getStringExtra("title"))) {
             startActivity(new Intent(this, RegisterSetActvity.class).putExtra("ems", ems).putExtra("pass", ps)
                     .putExtra("moblie", phone).putExtra("flag", getIntent().getStringExtra("flag")));
-            setResult(RESULT_OK);
-            finish();
         } else {
             boolean self = getIntent().getIntExtra("Type", 0) == 1;
             UserChangePassword(ems, ps, self ? "" + Util.getUserId() : "0", self ? Util.getLoginID() : phone);
         }
+    }
+
+    /** Posted by RegisterSetActvity once registered: closes this screen with the other register screens. */
+    @Subscriber(tag = "finsh")
+    private void finsh(String s) {
+        finish();
     }
 
     private void UserChangePassword(String ems, String ps, String userId, String loginId) {

@@ -19,7 +19,8 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 登录验证: saves the login mode (10 none, 11 security question, 12 SMS) and returns it as the result code
+ * 登录验证: saves the login mode (10 none, 11 security question, 12 SMS) and returns the mode in force as the result
+ * code
  */
 @ContentView(R.layout.activity_login_verification)
 public class LoginVerificationActivity extends BaseActivity {
@@ -31,7 +32,10 @@ public class LoginVerificationActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         title.setText("登录验证");
-        ((RadioButton) rg_mode.getChildAt(Integer.parseInt(SPHelper.getUserInfoList(this).getLoginMode()) - 10)).setChecked(true);
+        int mode = Integer.parseInt(SPHelper.getUserInfoList(this).getLoginMode());
+        ((RadioButton) rg_mode.getChildAt(mode - 10)).setChecked(true);
+        // Back answers the mode in force, so the security list keeps its label.
+        setResult(mode);
     }
 
     @Override

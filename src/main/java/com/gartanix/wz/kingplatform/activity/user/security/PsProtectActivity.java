@@ -229,7 +229,7 @@ public class PsProtectActivity extends BaseActivity implements TextWatcher {
                                 return;
                             }
                             PsProtectActivity.this.onBackPressed();
-                            ToastUtils.showShort("修改登录密码成功");
+                            ToastUtils.showShort("修改密保问题成功");
 
                         }
 

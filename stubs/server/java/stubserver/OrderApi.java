@@ -23,12 +23,6 @@ public class OrderApi {
         return r.i("IsPublish") == 2 ? o : party(r, r.login());
     }
 
-    /** 1 while the order is still open with the given Stamp. */
-    public static Object LevelOrderCheck(StubServer.Req r) {
-        Store.Order o = r.st.order(r.s("SerialNo"));
-        return o != null && o.Status == 11 && r.s("Stamp").equals("" + o.Stamp) ? ok() : res(-5, "订单已变状态，无法接手");
-    }
-
     /** Pass = pay password. Freezes Ensure1 + Ensure2 and marks the order taken (Status 12, new Stamp). */
     public static Object LevelOrderAccept(StubServer.Req r) {
         Store.User u = r.login();

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 搜索: posts the text under the tag of extra "searchType"; the last 10 of each type are kept (local database).
+ * 搜索: posts the text under the tag of extra "searchType"; the history of each type is kept (local database).
  */
 @ContentView(R.layout.activity_search)
 public class SearchActivity extends BaseActivity {
@@ -79,9 +79,6 @@ public class SearchActivity extends BaseActivity {
         if (!TextUtils.isEmpty(text)) {
             history.remove(text);
             history.add(0, text);
-            if (history.size() > 10) {
-                history.remove(10);
-            }
             DBUtils.DeleteJson(searchType);
             DBUtils.AddJson(new JSONArray(history).toString(), searchType);
         }

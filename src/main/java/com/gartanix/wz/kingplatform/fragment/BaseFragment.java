@@ -11,7 +11,7 @@ import org.xutils.x;
 
 /**
  * Base fragment: xUtils injection, then initView, setListener, processLogic; onLazyLoadOnce the
- * first time the fragment is resumed and visible (not hidden, user-visible in a pager).
+ * first time the fragment is resumed and not hidden.
  */
 public abstract class BaseFragment extends Fragment {
     protected String TAG = getClass().getSimpleName();
@@ -42,19 +42,13 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        checkLazyLoad(isResumed());
-    }
-
-    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         checkLazyLoad(isResumed());
     }
 
     private void checkLazyLoad(boolean resumed) {
-        if (!lazyLoaded && resumed && getUserVisibleHint() && !isHidden()) {
+        if (!lazyLoaded && resumed && !isHidden()) {
             lazyLoaded = true;
             onLazyLoadOnce();
         }

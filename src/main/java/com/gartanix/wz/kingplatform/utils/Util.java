@@ -155,7 +155,7 @@ public class Util {
     /** Customer service with content as the consult text. */
     public static void toKeFu(Context context, String content, long groupId) {
         context.startActivity(new Intent(context, QiyuServiceActivity.class)
-                .putExtra("content", content).putExtra("groupId", groupId));
+                .putExtra("content", content));
     }
 
     /** UIL options showing resId while loading, for empty urls and on failure. */

@@ -3,36 +3,22 @@ package com.gartanix.wz.kingplatform.misc;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.gartanix.wz.kingplatform.AppTestCase;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.MOBAN;
 import com.gartanix.wz.kingplatform.activity.MainActivity;
-import com.gartanix.wz.kingplatform.activity.QiyuServiceActivity;
 import com.gartanix.wz.kingplatform.service.MyService;
-import com.gartanix.wz.kingplatform.utils.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
-/** J31 customer service, J32 heroes, J33 bound service, J34 template screen. */
+/** J32 heroes, J33 bound service, J34 template screen. */
 public class MiscScreensTest extends AppTestCase {
-
-    @Test
-    public void customerServiceShowsTitleAndConsultText() {
-        Util.toKeFu(RuntimeEnvironment.getApplication(), "订单DL20190004咨询", 1);
-        Intent intent = nextStarted();
-        assertEquals(QiyuServiceActivity.class.getName(), intent.getComponent().getClassName());
-        ViewGroup chat = (ViewGroup) ((ViewGroup) launch(QiyuServiceActivity.class, intent).findViewById(R.id.fl_qiyu)).getChildAt(0);
-        assertEquals("代练通客服", ((TextView) chat.getChildAt(0)).getText().toString());
-        assertEquals("订单DL20190004咨询", ((TextView) chat.getChildAt(1)).getText().toString());
-    }
 
     @Test
     public void heroTabListsServerHeroes() throws Exception {

@@ -139,8 +139,8 @@ public class Util {
         InputStream in = null;
         OutputStream out = null;
         try {
-            File file = File.createTempFile("pick", ".jpg", context.getCacheDir());
             in = context.getContentResolver().openInputStream(uri);
+            File file = File.createTempFile("pick", ".jpg", context.getCacheDir());
             out = new FileOutputStream(file);
             IOUtil.copy(in, out);
             return file.getPath();

@@ -168,7 +168,7 @@ public class RechargeDialog extends DialogFragment implements TextWatcher {
                 tv_content.setText(s);
                 et_paypass.setHint("请输入支付密码");
                 et_paypass.setVisibility(View.VISIBLE);
-                et_paypass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                et_paypass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else if (mType == 16) {//去上传
                 tv_recharge.setText("去上传");
                 tv_cancel.setText("知道了");
@@ -179,7 +179,7 @@ public class RechargeDialog extends DialogFragment implements TextWatcher {
                     || mType == 5) { //删除发单或者删除接单
                 et_paypass.setHint("请输入支付密码");
                 et_paypass.setVisibility(View.VISIBLE);
-                et_paypass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                et_paypass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else if (mType == 8
                     || mType == 14
                     || mType == 11
@@ -236,7 +236,7 @@ public class RechargeDialog extends DialogFragment implements TextWatcher {
                 et_paypass.setVisibility(View.VISIBLE);
                 tv_content.setText(mhint);
                 et_paypass.setHint(mType==1011?"验证密保":"验证手机");
-                et_paypass.setInputType(mType==1011?InputType.TYPE_TEXT_VARIATION_PASSWORD
+                et_paypass.setInputType(mType==1011?InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
                     : InputType.TYPE_CLASS_NUMBER);
             }
         }

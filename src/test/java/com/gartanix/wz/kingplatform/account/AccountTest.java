@@ -3,6 +3,7 @@ package com.gartanix.wz.kingplatform.account;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.*;
 
@@ -13,10 +14,12 @@ import com.gartanix.wz.kingplatform.activity.user.*;
 import com.gartanix.wz.kingplatform.activity.user.account.AccountSettingActivity;
 import com.gartanix.wz.kingplatform.activity.user.security.*;
 import com.gartanix.wz.kingplatform.entity.WebBean;
+import com.gartanix.wz.kingplatform.utils.Constants;
 import com.gartanix.wz.kingplatform.utils.SPHelper;
 import com.gartanix.wz.kingplatform.utils.Util;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -32,6 +35,7 @@ public class AccountTest extends AppTestCase {
     @Subscriber(tag = "getUserInfo") private void e1(boolean b) { events += "getUserInfo "; }
     @Subscriber(tag = "LoginSucceed") private void e2(int i) { events += "LoginSucceed "; }
     @Subscriber(tag = "RefreshADD") private void e3(String s) { events += "RefreshADD"; }
+    @Subscriber(tag = "replaceFr") private void e4(int i) { events += "replaceFr "; }
 
     private LoginActivity login(String account, String pass) throws Exception {
         LoginActivity a = launch(LoginActivity.class, null);
@@ -70,11 +74,17 @@ public class AccountTest extends AppTestCase {
         click(a, tv_login);
         awaitToast("账号或密码错误");
         assertEquals(0, Util.getUserId());
+
+        server.stop(); // a phone number is first turned into a login id
+        type(a, et_account, "13800000002");
+        click(a, tv_login);
+        await(() -> a.getSupportFragmentManager().findFragmentByTag("loading") == null);
     }
 
     @Test
     public void loginByPhoneAndExtraVerification() throws Exception {
         LoginActivity a = login("13800000002", "bob123");
+        assertTrue(((TextView) dialog(a, "login").findViewById(et_paypass)).getTransformationMethod() instanceof PasswordTransformationMethod);
         assertTrue(verify(a, "上海").contains("您的出生地是？"));
         await(a::isFinishing);
         assertEquals(1002, Util.getUserId());
@@ -101,6 +111,12 @@ public class AccountTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(a, tv_call);
         assertEquals(Intent.ACTION_CALL, nextStarted().getAction());
+
+        EventBus.getDefault().register(this);
+        Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra(Constants.LOGIN_FLAG, Constants.LOGIN_ORDERDEAILSAC)).setup().destroy();
+        assertEquals("", events);
+        Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra(Constants.LOGIN_FLAG, "x")).setup().destroy();
+        assertEquals("replaceFr ", events);
     }
 
     private void pickQuestion(RegisterSetActvity set, int index) throws Exception {

@@ -2,6 +2,7 @@ package com.gartanix.wz.kingplatform.money;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.method.PasswordTransformationMethod;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -192,6 +193,11 @@ public class MoneyTest extends AppTestCase {
         click(R.id.tv_confirm);
         assertEquals("请填写正确的充值金额", toast());
         assertNull(server.store.lastPayment());
+        click(R.id.rl_alipay);
+        type(a, R.id.et_recharge_number, "00");
+        click(R.id.tv_confirm);
+        awaitToast("支付失败");
+        await(() -> a.getSupportFragmentManager().findFragmentByTag("loading") == null);
 
         String opened = "";
         for (int id : new int[]{R.id.tv_gonggao, R.id.rl_alizz, R.id.ll_right}) {
@@ -209,6 +215,7 @@ public class MoneyTest extends AppTestCase {
         type(a, R.id.et_withdrawals, amount);
         click(R.id.tv_confirm);
         View d = shown(RechargeDialog.class);
+        assertTrue(((TextView) d.findViewById(R.id.et_paypass)).getTransformationMethod() instanceof PasswordTransformationMethod);
         type(d, R.id.et_paypass, pass);
         click(d.findViewById(R.id.tv_recharge));
         awaitToast(answer);

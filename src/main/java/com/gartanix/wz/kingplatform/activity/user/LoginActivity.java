@@ -437,6 +437,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 hasError = true;
+                Util.dismissLoading();
                 if (ex instanceof HttpException) { // 网络错误
                     ToastUtils.showShort("网络异常，请检查后重试");
                 } else if (ex instanceof SocketTimeoutException) {
@@ -469,7 +470,7 @@ public class LoginActivity extends BaseActivity {
         super.onDestroy();
         // A missing LOGIN_FLAG extra leaves flag null, which posts setCurrentTab instead.
         if(flag!=null){
-            if(!flag.equals(Constants.LOGIN_ORDERDEAILSAC)||!flag.equals(Constants.LOGIN_ActionAc)){
+            if(!flag.equals(Constants.LOGIN_ORDERDEAILSAC)&&!flag.equals(Constants.LOGIN_ActionAc)){
                 EventBus.getDefault().post(0, "replaceFr");
             }
         }else {

@@ -308,7 +308,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher {
                     try {
                         LogUtil.d(TAG + result);
                         if (PayID.equals(alipay)){
-                            result.substring(0, result.lastIndexOf("&"));
+                            result = result.substring(0, result.lastIndexOf("&"));
                             aliPay(result);
                         }else {
                             JSONObject object = new JSONObject(result);
@@ -319,6 +319,8 @@ public class RechargeActivity extends BaseActivity implements TextWatcher {
                         e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Util.dismissLoading();
+                        ToastUtils.showShort("支付失败");
                     }
                 }
             }

@@ -125,8 +125,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
         super.onActivityResult(requestCode, resultCode, data);
         // Any RESULT_OK closes registration as well, whatever the request code.
         if (resultCode == RESULT_OK) {
-           finish();
             setResult(RESULT_OK);
+           finish();
         }
     }
 

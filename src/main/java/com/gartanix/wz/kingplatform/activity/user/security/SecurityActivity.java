@@ -127,8 +127,8 @@ public class SecurityActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001) {
             // The last row is the login-verification row opened by position 4. resultCode 11 shows
-            // "验证密保问题" and 12 shows "验证手机". Any other code shows "不验证", including RESULT_CANCELED
-            // (0) from a plain back press.
+            // "验证密保问题" and 12 shows "验证手机". Any other code shows "不验证". A plain back press answers
+            // the saved mode, which LoginVerificationActivity sets as its result when it opens.
             list.get(heads.length - 1).setEnd(resultCode == 11 ? "验证密保问题" : resultCode == 12 ? "验证手机" : "不验证");
             adapter.notifyItemChanged(heads.length - 1);
         } else if (requestCode == 1002) {

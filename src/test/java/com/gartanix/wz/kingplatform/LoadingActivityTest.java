@@ -42,6 +42,17 @@ public class LoadingActivityTest extends AppTestCase {
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("优化接单流程"));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         awaitStarted(MainActivity.class);
+
+        server.store.app.title = null; // an update answer without its title
+        launch(LoadingActivity.class, null);
+        awaitStarted(MainActivity.class);
+    }
+
+    @Test
+    public void unreachableServerWithNothingStoredStillOpensMain() throws Exception {
+        server.stop();
+        launch(LoadingActivity.class, null);
+        awaitStarted(MainActivity.class);
     }
 
     @Test

@@ -41,8 +41,8 @@ public class LoadingActivity extends BaseActivity {
     private String[] permissions = new String[]{Manifest.permission.INTERNET};
     private PermissionsChecker mPermissionsChecker; // 权限检测器
     /**
-     * Counts game lists stored since the last reset. Message 2 adds one, and at 2 or more
-     * MainActivity is opened. It is only changed on the main thread, in getData and handleMessage.
+     * Counts game list fetches answered since the last reset. Messages 2 and 3 add one, and at 2 or
+     * more MainActivity is opened. It is only changed on the main thread, in getData and handleMessage.
      */
     private int count = 0;
 
@@ -77,8 +77,8 @@ public class LoadingActivity extends BaseActivity {
 
     /**
      * Drives startup on the main thread. 5 runs the update check, 1000 reads the cached lists, 1
-     * fetches both lists, 2 means one list is ready, and 1001 runs the permission check before an
-     * update.
+     * fetches both lists, 2 means one list is ready, 3 that one failed, and 1001 runs the
+     * permission check before an update.
      */
     public Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -92,8 +92,10 @@ public class LoadingActivity extends BaseActivity {
                         }
                     });
                     break;
-                // Each fetch sends 2 once its list is stored, so MainActivity opens only after
-                // both have arrived. When getData found both lists cached, it opens at once.
+                // Each fetch sends 2 once its list is stored, or 3 when it failed, so MainActivity
+                // opens only after both have answered. When getData found both lists cached, it
+                // opens at once.
+                case 3:
                 case 2:
                     count++;
                     if (count >= 2) {
@@ -185,8 +187,8 @@ public class LoadingActivity extends BaseActivity {
     }
 
     /**
-     * Asks the server whether an update exists. On error or cancel, startup falls back to the
-     * local data through message 1000.
+     * Asks the server whether an update exists. On error, cancel or an answer it cannot read,
+     * startup falls back to the local data through message 1000.
      */
     private void AppUpdate() {
         Http.AppUpdate(new Callback.CommonCallback<String>() {
@@ -235,9 +237,12 @@ public class LoadingActivity extends BaseActivity {
                                 upManager = new UpdateManager(LoadingActivity.this, mHandler);
                                 upManager.showDownloadDialog(object.getString("title"), object.getString("url"), object.getString("note"), object.getString("isforce").equals("0"));
                             }
+                        } else {
+                            mHandler.sendEmptyMessage(1000);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        mHandler.sendEmptyMessage(1000);
                     }
                 }
             }
@@ -276,8 +281,8 @@ public class LoadingActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 // The old entry is deleted before the add so the table keeps one copy of the list.
-                // 2 is sent only after both writes and the service area import succeed, so count
-                // only counts lists actually stored.
+                // 2 is sent only after both writes and the service area import succeed; a failed
+                // write sends 3, as a failed request does.
                 if (!hasError && result != null) {
                     try {
                         DBUtils.DeleteJson(Constants.T_GameZoneServerList);
@@ -286,6 +291,7 @@ public class LoadingActivity extends BaseActivity {
                         mHandler.sendEmptyMessage(2);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        mHandler.sendEmptyMessage(3);
                     }
                 }
             }
@@ -332,6 +338,7 @@ public class LoadingActivity extends BaseActivity {
                         mHandler.sendEmptyMessage(2);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        mHandler.sendEmptyMessage(3);
                     }
                 }
             }

@@ -45,6 +45,12 @@ public class MyService extends Service {
         this.handler.post(changeProgress);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(changeProgress);
+    }
+
     public class MyBinder extends Binder {
 
         /**

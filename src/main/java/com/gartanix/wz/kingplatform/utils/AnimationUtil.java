@@ -89,7 +89,7 @@ public class AnimationUtil {
      */
     public static ScaleAnimation poppingViewLocation() {
         ScaleAnimation mHiddenAction = new ScaleAnimation(0.1f, 1.0f, 0.1f,
-                1.0f, 0.5f, 0.5f);
+                1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         mHiddenAction.setInterpolator(new AnticipateInterpolator());
         mHiddenAction.setDuration(400);
         return mHiddenAction;
@@ -101,7 +101,7 @@ public class AnimationUtil {
      */
     public static ScaleAnimation shrinkViewLocation() {
         ScaleAnimation mHiddenAction = new ScaleAnimation(1.0f, 0.0f, 1.0f,
-                0.0f, 0.5f, 0.5f);
+                0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         mHiddenAction.setInterpolator(new AnticipateInterpolator());
         mHiddenAction.setDuration(400);
         return mHiddenAction;

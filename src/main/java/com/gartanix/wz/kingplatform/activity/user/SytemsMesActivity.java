@@ -272,7 +272,7 @@ public class SytemsMesActivity extends BaseActivity implements BGARefreshLayout.
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     list.addAll(bean.getMailList());
-                                    adapter.notifyItemInserted(insert);
+                                    adapter.notifyItemRangeInserted(insert, bean.getMailList().size());
                                 }
                                 // The page advances only after it was applied, so a failed or
                                 // rejected request asks for the same page next time.

@@ -41,9 +41,8 @@ public class QiyuServiceActivity extends BaseActivity {
         LinearLayout sdkIconContainer = new LinearLayout(this);
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(R.mipmap.icon_message);
-        // density is truncated to int before multiplying. At 1.5 the icon is 15 px square; at 3.0
-        // it is 45 px.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(15 * (int) getResources().getDisplayMetrics().density, 15 * (int) getResources().getDisplayMetrics().density);
+        // 15dp square: at density 1.5 the icon is 22 px; at 3.0 it is 45 px.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (15 * getResources().getDisplayMetrics().density), (int) (15 * getResources().getDisplayMetrics().density));
         imageView.setLayoutParams(layoutParams);
         sdkIconContainer.addView(imageView);
         sdkIconContainer.setOrientation(LinearLayout.HORIZONTAL);

@@ -100,9 +100,11 @@ public class OrderListsTest extends AppTestCase {
         assertEquals("白银到黄金", text(release, 0, R.id.tv_title));
         assertEquals("未接手", text(release, 0, R.id.tv_state));
 
+        Fragment releaseTab = shown(a, OrderReleaseFragment.class);
         ViewGroup tabs = a.findViewById(R.id.tab);
         tabs.getChildAt(0).performClick();
         RecyclerView inHand = list(a, OrderInHandFragment.class);
+        assertTrue(releaseTab.isHidden());
         assertEquals("代练中", text(inHand, 0, R.id.tv_state));
         assertEquals("王者荣耀/安卓QQ/QQ2区", text(inHand, 0, R.id.tv_constituency));
         assertEquals("保证金：30/20元", text(inHand, 0, R.id.tv_deposit));
@@ -118,11 +120,21 @@ public class OrderListsTest extends AppTestCase {
         games.getChildAt(2).performClick();
         assertFalse(box.isShowing());
         await(() -> count(inHand) == 1 && text(inHand, 0, R.id.tv_title).equals("陪练五局"));
+        assertEquals("", text(inHand, 0, R.id.tv_name)); // not taken yet: no name line
 
         click(a, R.id.iv_right);
         assertEquals(H, awaitStarted(SearchActivity.class).getStringExtra("searchType"));
         search("不存在");
         await(() -> count(inHand) == 0);
+    }
+
+    @Test
+    public void managerWithoutStoredListsSaysSoAndCloses() throws Exception {
+        loginAs("alice");
+        OrderManagerActivity a = launch(OrderManagerActivity.class, null);
+        EventBus.getDefault().post("黄金", H); // a search answer before any tab exists
+        awaitToast("页面加载失败~请稍后再试！");
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -1,17 +1,21 @@
 package com.gartanix.wz.kingplatform.orders;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 
 import com.gartanix.wz.kingplatform.AppTestCase;
 import com.gartanix.wz.kingplatform.R;
 import com.gartanix.wz.kingplatform.activity.order.ShareOrderDetails;
+import com.gartanix.wz.kingplatform.entity.OrderListBean;
 import com.gartanix.wz.kingplatform.view.ShareDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +41,16 @@ public class ShareOrderTest extends AppTestCase {
         assertEquals(text, clip());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("kingplatform_sp", 0).getBoolean("showorder", false));
         assertEquals("请安装微信客户端", toast());
+    }
+
+    @Test
+    public void shareWithoutDetailsShowsNoText() throws Exception {
+        server.stop(); // the details never arrive
+        ShareOrderDetails a = launch(ShareOrderDetails.class, new Intent().putExtra("bean", new OrderListBean.LevelOrderListBean()));
+        click(a.findViewById(R.id.tv_share));
+        click(dialog(a, ShareDialog.class.getName()).findViewById(R.id.tv_share_wx));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(a.getSupportFragmentManager().findFragmentByTag(""));
     }
 
     @Test

@@ -78,13 +78,17 @@ public class TakeOrderTest extends AppTestCase {
 
     @Test
     public void shortBalanceMissingCertificationAndLostLoginLeadElsewhere() throws Exception {
-        loginAs("bob"); // 20 available
-        View d = take(open("DL20190001"));
+        Store.User bob = loginAs("bob");
+        bob.SumBal += 0.5; // 20.5 available
+        ShareOrderDetails a = open("DL20190001");
+        View d = take(a);
         assertEquals("可用资金不足,请充值30元", text(d, R.id.tv_content));
         confirm(d, "");
         assertEquals(RechargeActivity.class.getName(), startedClass());
+        bob.SumBal += 29.5; // exactly the deposit
+        assertEquals("接手订单后，您的帐号将被冻结50元,请输入支付密码,确定接手。", text(take(a), R.id.tv_content));
 
-        ShareOrderDetails a = open("DL20190003"); // sparring, game 100
+        a = open("DL20190003"); // sparring, game 100
         d = take(a);
         assertEquals("去认证", text(d, R.id.tv_recharge));
         confirm(d, "");

@@ -77,8 +77,7 @@ public class OrderManagerActivity extends BaseActivity {
                         @Override
                         public void run() {
                             String GameZoneServerListJson = DBUtils.GetJson(Constants.T_GameZoneServerList);
-                            // When the stored JSON is empty, no message is sent back, so neither a
-                            // tab nor the failure toast appears.
+                            // An empty stored list fails like one that does not parse.
                             if (!TextUtils.isEmpty(GameZoneServerListJson)) {
                                 try {
                                     gameZoneServerList = GsonTools.fromJsonArray(GameZoneServerListJson, GameZoneServerListBean.class);
@@ -87,6 +86,8 @@ public class OrderManagerActivity extends BaseActivity {
                                     e.printStackTrace();
                                     mHandler.sendEmptyMessage(MSG_LOAD_FAILED);
                                 }
+                            } else {
+                                mHandler.sendEmptyMessage(MSG_LOAD_FAILED);
                             }
                         }
                     }).start();
@@ -100,7 +101,7 @@ public class OrderManagerActivity extends BaseActivity {
                     break;
                 case MSG_LOAD_FAILED:
                     ToastUtils.showShort("页面加载失败~请稍后再试！");
-                    // A parse failure shows a toast and then leaves the screen.
+                    // A missing or unreadable list shows a toast and then leaves the screen.
                     onBackPressed();
                     break;
             }
@@ -154,10 +155,10 @@ public class OrderManagerActivity extends BaseActivity {
     @Subscriber(tag = "Order_SearchHistory") //当接收到订单搜索回调
     private void search(String search) {
         if (!TextUtils.isEmpty(search)) {
-            if (segmentTabLayout.getCurrentTab() == 0) {
+            if (segmentTabLayout.getCurrentTab() == 0 && orderInHandFragment != null) {
                 orderInHandFragment.SearchStr = search;
                 orderInHandFragment.Refresh();
-            } else if (segmentTabLayout.getCurrentTab() == 1) {
+            } else if (segmentTabLayout.getCurrentTab() == 1 && orderReleaseFragment != null) {
                 orderReleaseFragment.SearchStr = search;
                 orderReleaseFragment.Refresh();
             }
@@ -215,7 +216,7 @@ public class OrderManagerActivity extends BaseActivity {
 
     /**
      * A fragment already added is shown again rather than re-added, so its list state survives tab
-     * switches. baseFragment tracks the fragment on screen for the next hide.
+     * switches. baseFragment tracks the fragment on screen, hidden when another one shows.
      */
     public void replaceFr(BaseFragment base) {
         transaction = fragmentManager.beginTransaction();
@@ -223,6 +224,7 @@ public class OrderManagerActivity extends BaseActivity {
             if (base.isAdded()) {
                 transaction.hide(baseFragment).show(base);
             } else {
+                if (baseFragment != null) transaction.hide(baseFragment);
                 transaction.add(R.id.fl_order, base).show(base);
             }
             baseFragment = base;

@@ -132,6 +132,7 @@ public class OrderMessageActivity extends BaseActivity implements TextWatcher {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 hasError = true;
+                ToastUtils.showShort("网络异常，请检查后重试");
                 if (ex instanceof HttpException) { // 网络错误
                     HttpException httpEx = (HttpException) ex;
                     int responseCode = httpEx.getCode();
@@ -164,9 +165,9 @@ public class OrderMessageActivity extends BaseActivity implements TextWatcher {
                                 orderMessagerAdapter.setLists(messageList, null);
                                 recycleview.smoothScrollToPosition(list.size() - 1);
                             } else {
-                                int intseted = messageList.size() - 1;
+                                int intseted = messageList.size();
                                 messageList.addAll(list);
-                                orderMessagerAdapter.notifyItemRangeChanged(intseted, list.size());
+                                orderMessagerAdapter.notifyItemRangeInserted(intseted, list.size());
                                 recycleview.smoothScrollToPosition(messageList.size() - 1);
                             }
                         }
@@ -198,6 +199,7 @@ public class OrderMessageActivity extends BaseActivity implements TextWatcher {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 hasError = true;
+                ToastUtils.showShort("网络异常，请检查后重试");
             }
 
             @Override
@@ -298,8 +300,11 @@ public class OrderMessageActivity extends BaseActivity implements TextWatcher {
             = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-            // Any editor action sends, not only IME_ACTION_SEND. The same empty check is used as
-            // the send button.
+            // Any editor action sends, not only IME_ACTION_SEND; a hardware Enter sends on key down
+            // only. The same empty check is used as the send button.
+            if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                return false;
+            }
             if (et_message.getText().toString().trim().length() == 0) {
                 ToastUtils.showShort("添加失败");
             } else {

@@ -238,9 +238,12 @@ public class ShareOrderDetails extends BaseActivity {
         @Override
         public void click(int checkType) {
             // Stores the chosen channel for dialogListener before the share url is requested. 1
-            // opens WeChat and anything else opens QQ.
+            // opens WeChat and anything else opens QQ. Until the details have loaded there is
+            // nothing to share.
             shareCheck = checkType;
-            getshareUrl(orderDeatilsBean);
+            if (orderDeatilsBean != null) {
+                getshareUrl(orderDeatilsBean);
+            }
         }
     };
 
@@ -291,6 +294,7 @@ public class ShareOrderDetails extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 hasError = true;
+                ToastUtils.showShort("网络异常，请检查后重试");
                 if (ex instanceof HttpException) {
                     HttpException httpEx = (HttpException) ex;
                     int responseCode = httpEx.getCode();
@@ -534,25 +538,24 @@ public class ShareOrderDetails extends BaseActivity {
         });
     }
 
-    //可用余额大于保证金时确认接手，否则提示充值
+    //可用余额不小于保证金时确认接手，否则提示充值
     private void judBalance(UserInfoListBean userInfoListBean) {
         // Available balance is the total minus the frozen part. Example: SumBal 150 and FreezeBal
-        // 20 give 130. Against a deposit of 50 + 30 = 80, the difference is 50 > 0, so the accept
-        // dialog shows "80". An exact match (difference 0) goes to the recharge branch.
+        // 20 give 130. Against a deposit of 50 + 30 = 80, the difference is 50 >= 0, so the accept
+        // dialog shows "80". An exact match (difference 0) is enough, as the server counts it.
         float Kingmoney = userInfoListBean.getSumBal() - userInfoListBean.getFreezeBal();
         if (null != orderDeatilsBean) {
             int BondPrice = orderDeatilsBean.getEnsure1() + orderDeatilsBean.getEnsure2();
-            if (Kingmoney - BondPrice > 0) {
+            if (Kingmoney - BondPrice >= 0) {
                 String str = BondPrice + "";
                 // dialogType must be set before the dialog is shown, because the one shared
                 // rechargeOnclickListener picks its action from it when the user confirms.
                 dialogType = 1005;
                 RechargeDialog.create(str, 1005).setRechargeOnclickListener(rechargeOnclickListener).show(getSupportFragmentManager(), RechargeDialog.class.getName());
             } else {
-                // The cast truncates toward zero before abs, so a fractional shortfall is rounded
-                // down. Example: 60.5 - 80 = -19.5, which becomes -19, and the recharge dialog
-                // asks for 19.
-                int abs = Math.abs((int) (Kingmoney - BondPrice));
+                // A fractional shortfall is rounded up. Example: 60.5 - 80 = -19.5, and the recharge
+                // dialog asks for 20.
+                int abs = (int) Math.ceil(Math.abs(Kingmoney - BondPrice));
                 dialogType = 1000;
                 RechargeDialog.create(abs, 1000).setRechargeOnclickListener(rechargeOnclickListener).show(getSupportFragmentManager(), RechargeDialog.class.getName());
             }

@@ -86,9 +86,11 @@ public class OrderManagerAdapter extends MySimpleStateRvAdapter<LevelOrderList.L
         holder.setText(R.id.tv_constituency, serviceArea.getGameName() + "/" + serviceArea.getZoneName() + "/" + serviceArea.getServerName());
         holder.setText(R.id.tv_deposit, mContext.getResources().getString(R.string.s_deposit, data.getEnsure1() + "/" + data.getEnsure2()));
 
-        // No name line is set for status 11 or for an empty nick name.
+        // The name line stays empty for status 11 or for an empty nick name.
         if (!TextUtils.isEmpty(data.getNickName()) && data.getStatus() != 11) {
             holder.setText(R.id.tv_name, mContext.getResources().getString(mIsPub == 0 ? R.string.s_create : R.string.s_home, data.getNickName()));
+        } else {
+            holder.setText(R.id.tv_name, "");
         }
         tv_price.setText(mContext.getResources().getString(R.string.s_price, String.valueOf(data.getPrice())));
         layout.setOnClickListener(new View.OnClickListener() {

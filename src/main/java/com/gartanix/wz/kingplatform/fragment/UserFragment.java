@@ -146,7 +146,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         /*
          * 设置头像
         * */
-        if (listBean.getIconUrl().equals("undefined") || TextUtils.isEmpty(listBean.getIconUrl())) {
+        if ("undefined".equals(listBean.getIconUrl()) || TextUtils.isEmpty(listBean.getIconUrl())) {
             // Resetting to empty also makes the next real URL differ from IMG_URL, so that URL is
             // loaded again.
             IMG_URL = "";//为空时显示默认头像

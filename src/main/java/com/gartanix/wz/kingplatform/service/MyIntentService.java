@@ -82,7 +82,7 @@ public class MyIntentService extends GTIntentService {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pIntent = PendingIntent.getActivities(this, 0, new Intent[]{intent
-            }, Intent.FLAG_ACTIVITY_NEW_TASK);
+            }, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 

@@ -52,13 +52,15 @@ public class DBUtils {
 
     /**
      * Flattens game, zone and server into one ServiceArea row per server, with ids stored as
-     * strings; one game with 2 zones of 3 servers each adds 6 rows. Any exception is only printed.
+     * strings; one game with 2 zones of 3 servers each adds 6 rows. Any exception is only printed;
+     * the database is closed either way.
      */
     public static void AddServiceArea(String json) {
         try{
         AppDBHelper dbHelper = AppDBHelper.getInstance(MyApplication.getContext());
         DatabaseManager.initializeInstance(dbHelper);
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        try {
         List<GameZoneServerListBean> list = GsonTools.fromJsonArray(json, GameZoneServerListBean.class);
             for (GameZoneServerListBean bean : list) {
                 int mGameID = bean.getGameID();
@@ -74,7 +76,9 @@ public class DBUtils {
                     }
                 }
             }
+        } finally {
             DatabaseManager.getInstance().closeDatabase();
+        }
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -119,6 +119,7 @@ public class MoneyTest extends AppTestCase {
 
     @Test
     public void userCentreNoBankAndExpiredLogin() throws Exception {
+        server.store.user("bob").IconUrl = null; // the answer has no avatar field
         openUserCentre("bob");
         assertEquals("新手100102", text(R.id.tv_name));
         assertEquals("未认证", text(R.id.tv_end));

@@ -93,7 +93,9 @@ public class SecurityTest extends AppTestCase {
             assertEquals(screens[i].getName(), started[i].intent.getComponent().getClassName());
             assertEquals(codes[i], started[i].requestCode);
         }
-        shadowOf(a).receiveResult(started[3].intent, 0, null);
+        shadowOf(a).receiveResult(started[3].intent, Activity.RESULT_CANCELED, null);
+        assertEquals("未绑定", text(row(rv, 3), R.id.tv_end));
+        shadowOf(a).receiveResult(started[3].intent, Activity.RESULT_OK, null);
         await(() -> end(rv, 3).equals("修改"));
         String[] labels = {"不验证", "验证密保问题", "验证手机"};
         for (int mode = 10; mode <= 12; mode++) {

@@ -162,7 +162,7 @@ public class ShareOrderDetails extends BaseActivity {
         serviceArea = DBUtils.GetServiceArea(OrderDetailBean.getZoneServerID());
 
         // Throws if the game id is not numeric. The exception is caught in getLevelOrderDetail's
-        // onFinished, which leaves the fields unset.
+        // onFinished, which closes the loading dialog and leaves the fields unset.
         GameID = Integer.parseInt(serviceArea.getGameID());
 
         tv_details_area.setText(serviceArea.getGameName() + "/" + serviceArea.getZoneName() + "/" + serviceArea.getServerName());
@@ -387,6 +387,7 @@ public class ShareOrderDetails extends BaseActivity {
                         setDetails(orderDeatilsBean);
 
                     } catch (Exception e) {
+                        Util.dismissLoading();
                         e.printStackTrace();
                     }
                 }

@@ -131,9 +131,9 @@ public class SecurityActivity extends BaseActivity {
             // the saved mode, which LoginVerificationActivity sets as its result when it opens.
             list.get(heads.length - 1).setEnd(resultCode == 11 ? "验证密保问题" : resultCode == 12 ? "验证手机" : "不验证");
             adapter.notifyItemChanged(heads.length - 1);
-        } else if (requestCode == 1002) {
-            // heads.length - 2 equals position 3 only when there are five rows. Any return from
-            // the bind screen sets "修改", whatever the resultCode.
+        } else if (requestCode == 1002 && resultCode == RESULT_OK) {
+            // heads.length - 2 equals position 3 only when there are five rows. Only a bound phone
+            // (RESULT_OK from the bind screen) sets "修改".
             list.get(heads.length - 2).setEnd("修改");
             adapter.notifyItemChanged(heads.length - 2);
         }

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the start chain. */
+/** The start chain. */
 public class LoadingActivityTest extends AppTestCase {
 
     @Test

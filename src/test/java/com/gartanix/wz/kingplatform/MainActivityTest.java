@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J2: the main tabs and the unread badge. */
+/** The main tabs and the unread badge. */
 public class MainActivityTest extends AppTestCase {
 
     @Test

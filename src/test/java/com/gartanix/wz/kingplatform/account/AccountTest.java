@@ -28,7 +28,7 @@ import static com.gartanix.wz.kingplatform.R.id.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 login, J4 register, J5 forgot password, J6 settings, J13 account menu, J14 transfer info. */
+/** Login, register, forgot password, settings, the account menu and the transfer info. */
 public class AccountTest extends AppTestCase {
     private static final String PHONE = "13900000009";
     private String events = "";

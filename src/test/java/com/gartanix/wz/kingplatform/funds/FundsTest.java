@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19-J22: fund management and detail lists, power level, sparring certification, help and feedback. */
+/** Fund management and detail lists, power level, sparring certification, help and feedback. */
 @Config(qualifiers = "h1000dp")
 public class FundsTest extends AppTestCase {
 

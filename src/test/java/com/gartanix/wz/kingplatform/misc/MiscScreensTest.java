@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
-/** J32 heroes, J33 bound service, J34 template screen. */
+/** Heroes, the bound service and the template screen. */
 public class MiscScreensTest extends AppTestCase {
 
     @Test

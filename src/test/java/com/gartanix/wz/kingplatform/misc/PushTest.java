@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: push client id, payload, notification, receiver. */
+/** Push: client id, payload, notification, receiver. */
 public class PushTest extends AppTestCase {
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: system messages, pages, refresh, read. */
+/** System messages, pages, refresh, read. */
 public class SytemsMesTest extends AppTestCase {
     final List<Object> posted = new ArrayList<>();
 

@@ -37,7 +37,7 @@ import stubserver.Store;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 user centre, J16 recharge, J17 withdrawal, J18 withdrawal account. */
+/** The user centre, recharge, withdrawal and the withdrawal account. */
 public class MoneyTest extends AppTestCase {
     private FragmentActivity a;
     /** User centre view: other tabs reuse its ids. */
@@ -70,7 +70,7 @@ public class MoneyTest extends AppTestCase {
         return shown(a, type).getView();
     }
 
-    // J15
+    // User centre
     private void openUserCentre(String user) throws Exception {
         u = loginAs(user);
         a = launchMain();
@@ -142,7 +142,7 @@ public class MoneyTest extends AppTestCase {
         assertNull(nextStarted());
     }
 
-    // J16
+    // Recharge
     /** What WeChat sends back to WXEntryActivity after a payment. */
     private void wechatAnswers(int errCode) {
         PayResp resp = new PayResp();
@@ -211,7 +211,7 @@ public class MoneyTest extends AppTestCase {
         assertEquals("请安装QQ客户端", toast());
     }
 
-    // J17
+    // Withdrawal
     private void withdraw(String amount, String pass, String answer) throws Exception {
         type(a, R.id.et_withdrawals, amount);
         click(R.id.tv_confirm);
@@ -253,7 +253,7 @@ public class MoneyTest extends AppTestCase {
         bankIs("21", "浦发银行", R.mipmap.icon_bank_pfyh);
     }
 
-    // J18
+    // Withdrawal account
     private void fillAccount(int bank, String acc, String pass) throws Exception {
         click(R.id.tv_bank);
         View d = shown(WheelViewDialog.class);

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26 order management, J27 order progress, J28 order messages, J31 customer service (from the messages). */
+/** Order management, order progress, order messages, and customer service (from the messages). */
 public class OrderListsTest extends AppTestCase {
     private static final String H = "Order_SearchHistory";
 

@@ -18,7 +18,7 @@ import org.simple.eventbus.EventBus;
 
 import static org.junit.Assert.assertEquals;
 
-/** J23: the order hall and the order details. */
+/** The order hall and the order details. */
 public class OrderHallTest extends AppTestCase {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: sharing an order. */
+/** Sharing an order. */
 public class ShareOrderTest extends AppTestCase {
 
     /** Shares through channel and confirms; answers the share text. */

@@ -22,7 +22,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J24: taking an order from its details. */
+/** Taking an order from its details. */
 public class TakeOrderTest extends AppTestCase {
 
     View take(ShareOrderDetails a) throws Exception {

@@ -28,7 +28,7 @@ import stubserver.Store;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7-J12: the account security screens. */
+/** The account security screens. */
 public class SecurityTest extends AppTestCase {
     /** first field (old password or SMS code), new password, the new one again */
     private void fill(Activity a, int first, String v, String np, String again) {
@@ -75,7 +75,7 @@ public class SecurityTest extends AppTestCase {
     }
 
     @Test
-    public void j7RowsOpenScreensAndResultsUpdateLabels() throws Exception {
+    public void rowsOpenScreensAndResultsUpdateLabels() throws Exception {
         server.store.user("carol").BindMobile = "";
         loginWithInfo("carol");
         SecurityActivity a = launch(SecurityActivity.class, null);
@@ -106,7 +106,7 @@ public class SecurityTest extends AppTestCase {
     }
 
     @Test
-    public void j8NewLoginPasswordLogsIn() throws Exception {
+    public void newLoginPasswordLogsIn() throws Exception {
         loginWithInfo("alice");
         SetLoginPsActivity a = launch(SetLoginPsActivity.class, null);
         fill(a, R.id.et_verifystr, "alice123", "alice456", "");
@@ -119,7 +119,7 @@ public class SecurityTest extends AppTestCase {
     }
 
     @Test
-    public void j9ChangedPayPasswordIsTheOneWithdrawalTakes() throws Exception {
+    public void changedPayPasswordIsTheOneWithdrawalTakes() throws Exception {
         loginWithInfo("alice");
         SetPayPsActivity a = launch(SetPayPsActivity.class, null);
         fill(a, R.id.et_verifystr, "pay111", "pay999", "pay999");
@@ -130,7 +130,7 @@ public class SecurityTest extends AppTestCase {
     }
 
     @Test
-    public void j9ForgotPayPasswordBySmsClosesBothScreens() throws Exception {
+    public void forgotPayPasswordBySmsClosesBothScreens() throws Exception {
         loginWithInfo("alice");
         SetPayPsActivity set = launch(SetPayPsActivity.class, null);
         click(set, R.id.tv_to_fogetps);
@@ -144,7 +144,7 @@ public class SecurityTest extends AppTestCase {
     }
 
     @Test
-    public void j10NextLoginAsksTheNewQuestion() throws Exception {
+    public void nextLoginAsksTheNewQuestion() throws Exception {
         loginWithInfo("bob");
         PsProtectActivity a = launch(PsProtectActivity.class, null);
         assertEquals("您的出生地是？", text(a, R.id.tv_wheel_old));
@@ -159,7 +159,7 @@ public class SecurityTest extends AppTestCase {
     }
 
     @Test
-    public void j11PhoneAndSmsCodeBindIt() throws Exception {
+    public void phoneAndSmsCodeBindIt() throws Exception {
         Store.User u = loginWithInfo("alice");
         BoundPhoneActivity a = launch(BoundPhoneActivity.class, null);
         type(a, R.id.et_phone, "13900000009");
@@ -173,7 +173,7 @@ public class SecurityTest extends AppTestCase {
     }
 
     @Test
-    public void j12SavedModeIsTheResultAndNextLoginFollowsIt() throws Exception {
+    public void savedModeIsTheResultAndNextLoginFollowsIt() throws Exception {
         loginWithInfo("alice");
         LoginVerificationActivity a = launch(LoginVerificationActivity.class, null);
         RadioGroup modes = a.findViewById(R.id.rg_mode);

@@ -171,15 +171,15 @@ public class LoadingActivity extends BaseActivity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, so any child returning it closes this screen. There is no return here,
-        // so the permission branch below still runs.
-        if (resultCode == -1) {
+        // Any child returning RESULT_OK closes this screen. There is no return here, so the
+        // permission branch below still runs.
+        if (resultCode == RESULT_OK) {
             finish();
         }
         if (requestCode == REQUEST_CODE) { // 权限申请回调
-            if (resultCode == 0) { // 权限被授予
+            if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED) { // 权限被授予
                 upManager.upDialog();
-            } else if (resultCode == 1) { // 权限被拒绝
+            } else if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) { // 权限被拒绝
                 ToastUtils.showShort("权限无法获取，更新失败！");
                 toGuide();
             }

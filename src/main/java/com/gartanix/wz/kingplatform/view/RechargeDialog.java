@@ -186,8 +186,7 @@ public class RechargeDialog extends DialogFragment implements TextWatcher {
                     || mType == 13) {//锁定订单 解锁订单 提交异常 取消异常
                 et_paypass.setVisibility(View.VISIBLE);
                 et_paypass.setHint("请输入原因");
-                // 1 is InputType.TYPE_CLASS_TEXT, plain visible text for a reason.
-                et_paypass.setInputType(1);
+                et_paypass.setInputType(InputType.TYPE_CLASS_TEXT);
             } else if (mType == 1002 || mType == 1003||mType == 1004) {
                 //修改补款/时长
                 et_paypass.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.gartanix.wz.kingplatform.orders;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -39,7 +40,7 @@ public class ShareOrderTest extends AppTestCase {
                 + server.url() + "s/1000\n点击链接或复制这条信息￥1000￥打开代练通即可查看", text);
         assertEquals("https://m.share-site.example/share.html?B=DL20190001&Z=2&G=107", server.store.shortUrls.get("1000"));
         assertEquals(text, clip());
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("kingplatform_sp", 0).getBoolean("showorder", false));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("kingplatform_sp", Context.MODE_PRIVATE).getBoolean("showorder", false));
         assertEquals("请安装微信客户端", toast());
     }
 

@@ -115,8 +115,8 @@ public class LoginActivity extends BaseActivity {
         return true;
     }
 
-    private void call(String searchContent) {
-        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + searchContent));
+    private void call(String phoneNumber) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

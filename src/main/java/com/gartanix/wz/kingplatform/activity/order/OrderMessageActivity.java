@@ -262,21 +262,18 @@ public class OrderMessageActivity extends BaseActivity implements TextWatcher {
      * The result follows HashMap order, not list order.
      */
     public static List<LevelOrderMessageList.LevelOrderMessageListBean> getDiffrent(List<LevelOrderMessageList.LevelOrderMessageListBean> list1, List<LevelOrderMessageList.LevelOrderMessageListBean> list2) {
-        long st = System.nanoTime();
         Map<LevelOrderMessageList.LevelOrderMessageListBean, Integer> map = new HashMap<>(list1.size() + list2.size());
         List<LevelOrderMessageList.LevelOrderMessageListBean> diff = new ArrayList<>();
-        List<LevelOrderMessageList.LevelOrderMessageListBean> maxList = list1;
-        List<LevelOrderMessageList.LevelOrderMessageListBean> minList = list2;
-        for (LevelOrderMessageList.LevelOrderMessageListBean string : maxList) {
-            map.put(string, 1);
+        for (LevelOrderMessageList.LevelOrderMessageListBean message : list1) {
+            map.put(message, 1);
         }
-        for (LevelOrderMessageList.LevelOrderMessageListBean string : minList) {
-            Integer cc = map.get(string);
-            if (cc != null) {
-                map.put(string, ++cc);
+        for (LevelOrderMessageList.LevelOrderMessageListBean message : list2) {
+            Integer count = map.get(message);
+            if (count != null) {
+                map.put(message, ++count);
                 continue;
             }
-            map.put(string, 1);
+            map.put(message, 1);
         }
         for (Map.Entry<LevelOrderMessageList.LevelOrderMessageListBean, Integer> entry : map.entrySet()) {
             if (entry.getValue() == 1) {

@@ -513,9 +513,8 @@ public class ShareOrderDetails extends BaseActivity {
                                 if (jubAuthentication(userInfoListBean)) {
                                     judBalance(userInfoListBean);
                                 } else {
-                                    String string = getString(R.string.hint_type1014);
                                     dialogType = 1014;
-                                    RechargeDialog.create(string, 1014).setRechargeOnclickListener(rechargeOnclickListener).show(getSupportFragmentManager(), RechargeDialog.class.getName());
+                                    RechargeDialog.create(getString(R.string.hint_type1014), 1014).setRechargeOnclickListener(rechargeOnclickListener).show(getSupportFragmentManager(), RechargeDialog.class.getName());
                                 }
                             } else {
                                 judBalance(userInfoListBean);
@@ -548,11 +547,10 @@ public class ShareOrderDetails extends BaseActivity {
         if (null != orderDeatilsBean) {
             int BondPrice = orderDeatilsBean.getEnsure1() + orderDeatilsBean.getEnsure2();
             if (Kingmoney - BondPrice >= 0) {
-                String str = BondPrice + "";
                 // dialogType must be set before the dialog is shown, because the one shared
                 // rechargeOnclickListener picks its action from it when the user confirms.
                 dialogType = 1005;
-                RechargeDialog.create(str, 1005).setRechargeOnclickListener(rechargeOnclickListener).show(getSupportFragmentManager(), RechargeDialog.class.getName());
+                RechargeDialog.create(BondPrice + "", 1005).setRechargeOnclickListener(rechargeOnclickListener).show(getSupportFragmentManager(), RechargeDialog.class.getName());
             } else {
                 // A fractional shortfall is rounded up. Example: 60.5 - 80 = -19.5, and the recharge
                 // dialog asks for 20.

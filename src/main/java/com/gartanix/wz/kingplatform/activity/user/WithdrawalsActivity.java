@@ -214,7 +214,7 @@ public class WithdrawalsActivity extends BaseActivity implements TextWatcher {
     private float RetainPrice(float countPrice) {
         // Rounds half up to two decimals: 3.456 becomes 345.6, then 346, then 3.46. Math.round on
         // a float returns int, so results clamp at about 21,474,836.
-        return (float) (Math.round(countPrice * 100) / 100.0f);
+        return Math.round(countPrice * 100) / 100.0f;
     }
 
     /**

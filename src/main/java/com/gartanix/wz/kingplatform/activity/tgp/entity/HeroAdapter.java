@@ -33,7 +33,7 @@ public class HeroAdapter extends MySimpleStateRvAdapter<HeroFragment.AdapterData
     @Override
     public void handleData(MyRvViewHolder holder, int position, HeroFragment.AdapterDataBean data, State state) {
         holder.setText(R.id.tv_hero_name,data.getTitle());
-        ImageView iv_head = ((ImageView) holder.getView(R.id.iv_hero_img));
+        ImageView iv_head = holder.getView(R.id.iv_hero_img);
         // Rows are recycled, so the image is set on every bind; otherwise a reused row would keep
         // the previous hero's picture.
         ImageLoader.getInstance().displayImage(data.getSrc(),iv_head);

@@ -29,7 +29,7 @@ public class FrozenDetailsAdapter extends MySimpleStateRvAdapter<FrozenBean.User
 
     @Override
     public void handleData(MyRvViewHolder holder, int position, final FrozenBean.UserMoneyFreezeListBean data, State state) {
-        RelativeLayout item = (RelativeLayout) holder.getView(R.id.item);
+        RelativeLayout item = holder.getView(R.id.item);
 
         // Keeps only the text before the first space, which dateToWeek then parses as yyyy-MM-dd.
         String date = data.getFreezeDate().split(" ")[0];
@@ -75,7 +75,7 @@ public class FrozenDetailsAdapter extends MySimpleStateRvAdapter<FrozenBean.User
     private String getPrice(Double result) {
         DecimalFormat df = new DecimalFormat("#.00");
         // 12.0 gives "12" and 12.5 gives "12.50"; with "#.00", 0.5 gives ".50".
-        return isIntegerForDouble(result) ? "" + new Double(result).intValue() : df.format(result) + "";
+        return isIntegerForDouble(result) ? "" + result.intValue() : df.format(result) + "";
     }
 
     public static String dateToWeek(String datetime) {

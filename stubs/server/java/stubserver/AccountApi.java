@@ -16,11 +16,11 @@ public class AccountApi {
         Store.User u = r.st.user(r.s("LoginID"));
         if (u == null || !u.Pass.equals(r.s("Pass"))) return res(-2, "账号或密码错误");
         String v = r.s("VerifyStr");
-        boolean q = u.LoginMode.equals("11");
+        boolean byQuestion = u.LoginMode.equals("11");
         if (!u.LoginMode.equals("10")) {
-            if (v.isEmpty()) return map("Result", -5, "LoginVerifyType", q ? 11 : 12, "Tip", q ? u.Question
+            if (v.isEmpty()) return map("Result", -5, "LoginVerifyType", byQuestion ? 11 : 12, "Tip", byQuestion ? u.Question
                     : u.BindMobile.replaceAll("(\\d{3})\\d{4}(\\d*)", "$1****$2"), "UserID", u.UserID, "UID", u.UID, "BindMobile", u.BindMobile);
-            if (q ? !v.equals(u.Answer) : !r.st.checkSms(u.BindMobile, v)) return res(-6, q ? "密保答案错误" : "验证码错误");
+            if (byQuestion ? !v.equals(u.Answer) : !r.st.checkSms(u.BindMobile, v)) return res(-6, byQuestion ? "密保答案错误" : "验证码错误");
         }
         JsonObject o = r.st.info(u);
         o.addProperty("Result", 1);

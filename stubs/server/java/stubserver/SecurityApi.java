@@ -7,8 +7,8 @@ import static stubserver.StubServer.res;
 public class SecurityApi {
     /** Binds Mobile to the logged-in user; VerifyStr = the SMS code sent to Mobile. */
     public static Object UserBindMobile(StubServer.Req r) {
-        Store.User u = r.login(), o = r.st.user(r.s("Mobile"));
-        if (o != null && o != u) return res(-1, "该手机已被绑定");
+        Store.User u = r.login(), owner = r.st.user(r.s("Mobile"));
+        if (owner != null && owner != u) return res(-1, "该手机已被绑定");
         if (!r.st.checkSms(r.s("Mobile"), r.s("VerifyStr"))) return res(-3, "验证码错误");
         u.BindMobile = r.s("Mobile");
         return ok();

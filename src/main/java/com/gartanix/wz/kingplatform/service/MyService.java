@@ -13,13 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bound service; clients reach the instance through MyBinder.getMusicService().
+ * Bound service; clients reach the instance through MyBinder.getService().
  */
 public class MyService extends Service {
     private Handler handler = new Handler();
     List<ShareListener> listeners = new ArrayList<>();
     int num = 0;
-    private Runnable changeProgress = new Runnable() {
+    private Runnable repeatingTask = new Runnable() {
 
         @Override
         public void run() {
@@ -42,13 +42,13 @@ public class MyService extends Service {
     public void onCreate() {
         super.onCreate();
         // Starts the repeating runnable as soon as the service is created.
-        this.handler.post(changeProgress);
+        this.handler.post(repeatingTask);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(changeProgress);
+        handler.removeCallbacks(repeatingTask);
     }
 
     public class MyBinder extends Binder {
@@ -56,7 +56,7 @@ public class MyService extends Service {
         /**
          * Hands bound clients the outer service instance so they can call it directly.
          */
-        public MyService getMusicService() {
+        public MyService getService() {
             return MyService.this;
         }
     }

@@ -32,13 +32,10 @@ public class PermissionsChecker {
     }
 
 
-    /**
-     * Takes a single permission name despite the plural parameter name.
-     */
-    public boolean hasPermissionsGranted(String permissions){
+    public boolean hasPermissionsGranted(String permission){
         boolean granted;
         PackageManager pm=mContext.getPackageManager();
-        if(pm.checkPermission(permissions, mContext.getPackageName())== PackageManager.PERMISSION_GRANTED){
+        if(pm.checkPermission(permission, mContext.getPackageName())== PackageManager.PERMISSION_GRANTED){
             granted=true;
         }else{
             granted=false;

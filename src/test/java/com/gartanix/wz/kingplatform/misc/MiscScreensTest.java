@@ -33,7 +33,7 @@ public class MiscScreensTest extends AppTestCase {
     @Test
     public void bindingServiceReturnsIt() {
         MyService service = Robolectric.buildService(MyService.class).create().get();
-        assertSame(service, ((MyService.MyBinder) service.onBind(new Intent())).getMusicService());
+        assertSame(service, ((MyService.MyBinder) service.onBind(new Intent())).getService());
     }
 
     @Test

@@ -165,9 +165,9 @@ public class OrderMessageActivity extends BaseActivity implements TextWatcher {
                                 orderMessagerAdapter.setLists(messageList, null);
                                 recycleview.smoothScrollToPosition(list.size() - 1);
                             } else {
-                                int intseted = messageList.size();
+                                int insertStart = messageList.size();
                                 messageList.addAll(list);
-                                orderMessagerAdapter.notifyItemRangeInserted(intseted, list.size());
+                                orderMessagerAdapter.notifyItemRangeInserted(insertStart, list.size());
                                 recycleview.smoothScrollToPosition(messageList.size() - 1);
                             }
                         }

@@ -554,9 +554,9 @@ public class ShareOrderDetails extends BaseActivity {
             } else {
                 // A fractional shortfall is rounded up. Example: 60.5 - 80 = -19.5, and the recharge
                 // dialog asks for 20.
-                int abs = (int) Math.ceil(Math.abs(Kingmoney - BondPrice));
+                int shortfall = (int) Math.ceil(Math.abs(Kingmoney - BondPrice));
                 dialogType = 1000;
-                RechargeDialog.create(abs, 1000).setRechargeOnclickListener(rechargeOnclickListener).show(getSupportFragmentManager(), RechargeDialog.class.getName());
+                RechargeDialog.create(shortfall, 1000).setRechargeOnclickListener(rechargeOnclickListener).show(getSupportFragmentManager(), RechargeDialog.class.getName());
             }
         }
 

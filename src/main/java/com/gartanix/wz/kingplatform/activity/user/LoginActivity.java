@@ -183,9 +183,9 @@ public class LoginActivity extends BaseActivity {
      */
     private RechargeDialog.RechargeOnclickListener rechargeOnclickListener = new RechargeDialog.RechargeOnclickListener() {
         @Override
-        public void Recharge(String pass) {
-            LogUtil.e("pass:" + pass);
-            if (TextUtils.isEmpty(pass)) {
+        public void Recharge(String verifyStr) {
+            LogUtil.e("pass:" + verifyStr);
+            if (TextUtils.isEmpty(verifyStr)) {
                 return;
             }
             if (mUserBean !=null){
@@ -195,14 +195,14 @@ public class LoginActivity extends BaseActivity {
                             || mUerAccoutMes.getUserID() == 0) {
                         if (Util.isMobileNO(et_account.getText().toString())) {
                             LogUtil.e("是手机号");
-                            getLoginId(et_account.getText().toString().trim(), pass.trim());
+                            getLoginId(et_account.getText().toString().trim(), verifyStr.trim());
                         } else {
                             LogUtil.e("不是手机号");
                             Login(et_account.getText().toString().trim(),
-                                    et_password.getText().toString().trim(), pass.trim());
+                                    et_password.getText().toString().trim(), verifyStr.trim());
                         }
                     } else {
-                        Login(mUerAccoutMes.getLoginID(), et_password.getText().toString().trim(), pass.trim());
+                        Login(mUerAccoutMes.getLoginID(), et_password.getText().toString().trim(), verifyStr.trim());
                     }
                 }catch (Exception e){
 
@@ -419,9 +419,9 @@ public class LoginActivity extends BaseActivity {
     }
 
     //Loginid获取
-    private void getLoginId(final String id, final String pass) {
+    private void getLoginId(final String id, final String verifyStr) {
         // Resolves a phone number into the account's LoginID and saves it. Login then runs with
-        // that ID, and pass is passed on as verifystr.
+        // that ID and verifyStr.
         Http.GetLoginID(id, new Callback.CommonCallback<String>() {
             String result;
             boolean hasError = false;
@@ -459,7 +459,7 @@ public class LoginActivity extends BaseActivity {
                     // whenever its user ID differs from mUserBean's.
                     mUerAccoutMes = GsonTools.changeGsonToBean(result, UserAccountMes.class);
                     LogUtil.e(mUerAccoutMes.getLoginID() + "///" + mUerAccoutMes.getUID());
-                    Login(mUerAccoutMes.getLoginID(),et_password.getText().toString(),pass);
+                    Login(mUerAccoutMes.getLoginID(),et_password.getText().toString(),verifyStr);
                 }
             }
         });

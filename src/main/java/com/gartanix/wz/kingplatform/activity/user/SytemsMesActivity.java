@@ -212,9 +212,9 @@ public class SytemsMesActivity extends BaseActivity implements BGARefreshLayout.
             private boolean hasError = false;
 
             @Override
-            public void onSuccess(String user) {
-                if (user != null) {
-                    result = user;
+            public void onSuccess(String response) {
+                if (response != null) {
+                    result = response;
                     LogUtil.e(TAG + "\t" + result);
                 }
             }
@@ -314,15 +314,15 @@ public class SytemsMesActivity extends BaseActivity implements BGARefreshLayout.
      * Marks one mail read on the server. The row's read flag is already set locally before this
      * call, and the response does not change the UI.
      */
-    private void MailHaveRead(String MailHaveRead) {
-        Http.MailHaveRead(MailHaveRead, new Callback.CommonCallback<String>() {
+    private void MailHaveRead(String mailId) {
+        Http.MailHaveRead(mailId, new Callback.CommonCallback<String>() {
             private String result;
             private boolean hasError = false;
 
             @Override
-            public void onSuccess(String user) {
-                if (user != null) {
-                    result = user;
+            public void onSuccess(String response) {
+                if (response != null) {
+                    result = response;
                     LogUtil.e(TAG + "\t" + result);
                 }
             }

@@ -246,9 +246,9 @@ public class WithdrawalsActivity extends BaseActivity implements TextWatcher {
             private boolean hasError = false;
 
             @Override
-            public void onSuccess(String user) {
-                if (user != null) {
-                    result = user;
+            public void onSuccess(String response) {
+                if (response != null) {
+                    result = response;
                     LogUtil.e(TAG + result);
                 }
             }
@@ -296,9 +296,9 @@ public class WithdrawalsActivity extends BaseActivity implements TextWatcher {
             private boolean hasError = false;
 
             @Override
-            public void onSuccess(String user) {
-                if (user != null) {
-                    result = user;
+            public void onSuccess(String response) {
+                if (response != null) {
+                    result = response;
                     LogUtil.e(TAG + "\t" + result);
                 }
             }

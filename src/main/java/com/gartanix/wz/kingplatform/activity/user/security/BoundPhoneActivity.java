@@ -60,12 +60,12 @@ public class BoundPhoneActivity extends BaseActivity {
         }
     }
 
-    /** done: the bind call; success reloads the user info and closes with RESULT_OK. */
-    private Answer answer(final boolean done) {
+    /** bind: true for the bind call, whose success reloads the user info and closes with RESULT_OK. */
+    private Answer answer(final boolean bind) {
         return new Answer(this) {
             @Override
             protected void onData(String result) {
-                if (!done) {
+                if (!bind) {
                     ToastUtils.showShort("验证码已发送");
                 } else {
                     ToastUtils.showShort("绑定手机成功");

@@ -221,10 +221,10 @@ public class PsProtectActivity extends BaseActivity implements TextWatcher {
                         JSONObject object = new JSONObject(result);
                         // A missing or null Result leaves the screen as is, with no message.
                         if (!object.isNull("Result")) {
-                            int registerResult = object.getInt("Result");
+                            int resultCode = object.getInt("Result");
                             // Any value other than 1 shows the server's Err. A missing Err throws
                             // JSONException, which is caught below.
-                            if (registerResult != 1) {
+                            if (resultCode != 1) {
                                 ToastUtils.showShort(object.getString("Err"));
                                 return;
                             }

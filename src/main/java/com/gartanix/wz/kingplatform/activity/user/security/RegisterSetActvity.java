@@ -396,9 +396,9 @@ public class RegisterSetActvity extends BaseActivity implements TextWatcher {
                     try {
                         JSONObject object = new JSONObject(result);
                         if (!object.isNull("Result")) {
-                            int registerResult = object.getInt("Result");
+                            int resultCode = object.getInt("Result");
 
-                            if (registerResult != 1) {
+                            if (resultCode != 1) {
                                 return;
                             }
                         }

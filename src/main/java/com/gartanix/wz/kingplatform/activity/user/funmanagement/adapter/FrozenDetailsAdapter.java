@@ -58,8 +58,8 @@ public class FrozenDetailsAdapter extends MySimpleStateRvAdapter<FrozenBean.User
 
     }
 
-    public void setOnClick(MyClickListener<FrozenBean.UserMoneyFreezeListBean> mPayClick) {
-        this.mOnClick = mPayClick;
+    public void setOnClick(MyClickListener<FrozenBean.UserMoneyFreezeListBean> mOnClick) {
+        this.mOnClick = mOnClick;
     }
 
 
